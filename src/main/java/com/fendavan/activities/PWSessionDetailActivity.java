@@ -1,0 +1,128 @@
+package com.fendavan.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.omniture.AppMeasurement;
+import com.fendavan.custom.PWSlidingFragmentActivity;
+import com.fendavan.data.PWEvent;
+import com.fendavan.elp.R;
+import com.fendavan.utils.PWEventHelper;
+import com.fendavan.utils.PWFileUtility;
+
+import java.util.HashMap;
+
+/**
+ * Detail screen for a session. This class loads no data itself and only configures the shared
+ * sliding activity.
+ */
+public class PWSessionDetailActivity extends PWSlidingFragmentActivity {
+	private static final String TAG = "PWSessionDetailActivity";		
+	private PWEventHelper eventHelper;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Assigns the inherited event field. The intent must carry a PWEvent under "event".
+		event = (PWEvent)this.getIntent().getParcelableExtra("event");
+		String eventString = event.getEventString();
+		eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), eventString);
+		// Date formats and the helper are prepared before super.onCreate, which receives the
+		// detail style from the helper.
+		eventHelper.loadDateFormats(eventString);
+		super.onCreate(savedInstanceState, R.layout.event_session_detail_activity , R.layout.event_left_nav, eventHelper.getDetailStyle(eventString), eventString);		
+		pwApp.setUpEvents(pwApp, pwApp.getConfig(), PWFileUtility.getPwFileUtility(getApplicationContext()), prefs.getString("event_path", ""));
+	}
+
+
+	@Override
+	protected void onStart() {
+		super.onStart();		
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	public void onBackPressed() {		
+		super.onBackPressed();
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);		
+	}
+
+	/**
+	 * Home goes through onBackPressed so it gets the same slide transition as the back key.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Intent intent = new Intent(this, PWSessionsActivity.class);
+		intent.putExtra("event", event);
+		switch (item.getItemId()) {
+		case android.R.id.home: {
+			onBackPressed();
+			break;
+		}
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void setUpDesign(Context context) {		
+		eventHelper.initLeftNavigationView(event.getEventString(),findViewById(R.id.nav_list),( TextView ) findViewById(R.id.navigation_header));
+	}
+
+	@Override
+	public void setUpActionBar() {
+		ActionBar actionBar = getSupportActionBar();
+		eventHelper.initEventActionBar(event, actionBar);
+	}
+
+	@Override
+	public void setUpSlidingMenu() {
+		eventHelper.setUpCommonSlidingMenu(this);
+	}
+
+	@Override
+	public void setUpNavList() {
+		eventHelper.setUpCommonNavList(event, getApplicationContext(), this);		
+	}
+
+	@Override
+	public void setUpSiteCatalyst() {
+		AppMeasurement siteCatalyst = pwApp.getSiteCat();
+		siteCatalyst.account = config.get("sitecat-account");
+		siteCatalyst.pageName = getString(R.string.app_name)+"-Session Detail";
+		siteCatalyst.track();
+	}
+
+	@Override
+	public void setUpFlurry(HashMap<String, String> config) {
+		initFlurry(event,"Session Detail");
+	}
+
+	/**
+	 * Besides the shared interstitial slot, this screen requests the "session-detail" content ad.
+	 */
+	@Override
+	public void setUpFirebaseAds() {
+		initInterstitialAds("event-nav");
+		initContentAds("session-detail");
+	}
+	
+
+}
