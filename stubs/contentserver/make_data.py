@@ -5,19 +5,46 @@ make_data.py OUT PORT
   src/main/data/res/**            -> OUT/res/**  (resources aapt adds to src/main/res)
   stubs/contentserver/data/**     -> OUT/www/**  (what the content server stand-in serves)
 In every text file {{SERVER}} becomes http://127.0.0.1:PORT; a NAME.sql file becomes the SQLite
-database NAME.db (NAME under res/raw, where a resource has no extension); a folder NAME.zipdir
-becomes the zip archive NAME.zip of what it holds, built by the same rules.
+database NAME.db (NAME under res/raw, where a resource has no extension); a folder NAME.dbdir
+becomes the one database NAME.db made by all its .sql files in name order; a folder NAME.zipdir
+becomes the zip archive NAME.zip of what it holds, built by the same rules. A folder that holds a
+file _extends (a path relative to that folder) holds what that folder holds, and its own files beside.
 """
 import os, shutil, sqlite3, sys, tempfile, zipfile
 
 TEXT = ('.sql', '.html', '.htm', '.xml', '.json', '.txt', '.css', '.js')
 
 
+def entries(src):
+    """name -> path of what a folder holds, the folder it extends first."""
+    found = {}
+    base = os.path.join(src, '_extends')
+    if os.path.exists(base):
+        found.update(entries(os.path.normpath(os.path.join(src, open(base).read().strip()))))
+    for name in os.listdir(src):
+        if name != '_extends':
+            found[name] = os.path.join(src, name)
+    return found
+
+
+def sql(path, server):
+    return open(path, encoding='utf-8').read().replace('{{SERVER}}', server)
+
+
 def build(src, dst, server, raw=False):
     os.makedirs(dst, exist_ok=True)
-    for name in sorted(os.listdir(src)):
-        s = os.path.join(src, name)
-        if os.path.isdir(s) and name.endswith('.zipdir'):
+    found = entries(src)
+    for name in sorted(found):
+        s = found[name]
+        if os.path.isdir(s) and name.endswith('.dbdir'):
+            out = os.path.join(dst, name[:-len('.dbdir')] + '.db')
+            db = sqlite3.connect(out)
+            scripts = entries(s)
+            for f in sorted(f for f in scripts if f.endswith('.sql')):
+                db.executescript(sql(scripts[f], server))
+            db.commit()
+            db.close()
+        elif os.path.isdir(s) and name.endswith('.zipdir'):
             tmp = tempfile.mkdtemp()
             build(s, tmp, server)
             with zipfile.ZipFile(os.path.join(dst, name[:-len('.zipdir')] + '.zip'), 'w', zipfile.ZIP_DEFLATED) as z:
@@ -33,7 +60,7 @@ def build(src, dst, server, raw=False):
             if os.path.exists(out):
                 os.remove(out)
             db = sqlite3.connect(out)
-            db.executescript(open(s, encoding='utf-8').read().replace('{{SERVER}}', server))
+            db.executescript(sql(s, server))
             db.commit()
             db.close()
         elif name.endswith(TEXT):
