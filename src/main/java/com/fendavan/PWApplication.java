@@ -618,7 +618,7 @@ public class PWApplication extends Application {
 	}
 
 	public boolean hasInterstitialAds(String aBrand) {
-		return aBrand.equals(this.currentBrand) && this.interstitialAdBookKeepers != null  && !this.interstitialAdBookKeepers.isEmpty();
+		return aBrand.equals(this.currentBrand) && this.interstitialAds != null  && !this.interstitialAds.isEmpty();
 	}
 
 	public  void removeCurrentBrandAds() {

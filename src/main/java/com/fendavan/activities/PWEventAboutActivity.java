@@ -30,7 +30,6 @@ import java.util.HashMap;
  */
 public class PWEventAboutActivity extends PWSlidingFragmentActivity {
 
-    private PWEvent event;
     private PWEventHelper eventHelper;
     private SharedPreferences prefs;
 
@@ -51,7 +50,13 @@ public class PWEventAboutActivity extends PWSlidingFragmentActivity {
 
         pwApp.setUpEvents(pwApp, pwApp.getConfig(), PWFileUtility.getPwFileUtility(getApplicationContext()), prefs.getString("event_path", ""));
         WebView aboutWebView = (WebView) findViewById(R.id.about_webview);
-        String aboutTxt = "<html>\n" +
+        // The page is built inline, so it renders without a network connection. Only the links
+        // inside it go out.
+        aboutWebView.loadData(ABOUT_TXT, "text/html", "utf-8");
+    }
+
+    /** The app's about page; the news side's PWAboutActivity shows it too. */
+    static final String ABOUT_TXT = "<html>\n" +
                 "<head></head>\n" +
                 "<body style=\"background-color: black; color: white;\">\n" +
                 "<p>Privacy Policy:<br>" +
@@ -85,11 +90,6 @@ public class PWEventAboutActivity extends PWSlidingFragmentActivity {
                 "</p>\n" +
                 "</body>\n" +
                 "</html>";
-
-        // The page is built inline, so it renders without a network connection. Only the links
-        // inside it go out.
-        aboutWebView.loadData(aboutTxt, "text/html", "utf-8");
-    }
 
     @Override
     public void onBackPressed() {
@@ -162,6 +162,7 @@ public class PWEventAboutActivity extends PWSlidingFragmentActivity {
                 getSlidingMenu().setOnClosedListener(new SlidingMenu.OnClosedListener() {
                     @Override
                     public void onClosed() {
+                        getSlidingMenu().setOnClosedListener(null);
                         if (intent != null) {
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

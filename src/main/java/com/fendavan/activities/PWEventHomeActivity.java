@@ -197,6 +197,7 @@ public class PWEventHomeActivity extends PWSlidingFragmentActivity {
                 getSlidingMenu().setOnClosedListener(new SlidingMenu.OnClosedListener() {
                     @Override
                     public void onClosed() {
+                        getSlidingMenu().setOnClosedListener(null);
                         if (intent != null) {
                             startActivityAfterInterstitial(intent);
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -26,7 +26,6 @@ public class PWGeneralInfoActivity extends PWSlidingFragmentActivity {
 
 	private static final String TAG = "PWGeneralInfoActivity";
 
-	private PWEvent event;
 
 	protected PWEventHelper eventHelper;
 

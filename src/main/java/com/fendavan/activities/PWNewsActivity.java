@@ -328,8 +328,9 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                                     "imageurl3remote", "primarytag", "secondarytag", "synopsis", "rowsortkey" }, null, null, null, null,
                                     "pubdate DESC", null);
                             // Cancelling search reloads every article newest first.
+                            listAdapter.clear();
                             listAdapter
-                                    .addAll(PWArticle.READ_FROM_CURSOR(cursor, PWNewsActivity.this.getResources().getString(R.string.latest_news)));
+                                    .addAll(PWArticle.READ_FROM_CURSOR(cursor, PWNewsActivity.this.getResources().getString(R.string.latestnews)));
                         }
                         catch (Exception e)
                         {
@@ -372,7 +373,8 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                             {
                                 emptyView.setText(R.string.no_search_results_text);
                             }
-                            listAdapter.addAll(PWArticle.READ_FROM_CURSOR(cursor, PWNewsActivity.this.getResources().getString(R.string.latest_news)));
+                            listAdapter.clear();
+                            listAdapter.addAll(PWArticle.READ_FROM_CURSOR(cursor, PWNewsActivity.this.getResources().getString(R.string.latestnews)));
                         }
                         catch (Exception e)
                         {
@@ -516,7 +518,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
 
         if (contextItemCursor.moveToFirst())
         {
-            article = new PWArticle(contextItemCursor, getResources().getString(R.string.latest_news));
+            article = new PWArticle(contextItemCursor, getResources().getString(R.string.latestnews));
         }
         contextItemCursor.close();
         database.close();
@@ -757,6 +759,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                     articleList = pwApp.getNewsArticleList();
                     if (articleList != null && !articleList.isEmpty())
                     {
+                        listAdapter.clear();
                         listAdapter.addAll(articleList);
 
                         SharedPreferences.Editor editor = prefs.edit();
@@ -771,11 +774,9 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                 }
 
                 // Refresh the home screen widget
-                RemoteViews updateViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.pw_widget);
-
                 ComponentName thisWidget = new ComponentName(getApplicationContext(), PWAppWidgetProvider.class);
                 AppWidgetManager manager = AppWidgetManager.getInstance(getApplicationContext());
-                manager.updateAppWidget(thisWidget, updateViews);
+                new PWAppWidgetProvider().onUpdate(getApplicationContext(), manager, manager.getAppWidgetIds(thisWidget));
 
                 PullToRefreshListView lv = (PullToRefreshListView) findViewById(R.id.news_listview);
                 // The refresh indicator is stopped whatever the result.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +27,6 @@ public abstract class PWPagedWebViewsActivity extends PWSlidingFragmentActivity 
 
 	private static final String TAG = "PWPagedWebViewsActivity";
 
-	protected PWEvent event;
 
 	protected PWEventHelper eventHelper;
 
@@ -43,6 +44,11 @@ public abstract class PWPagedWebViewsActivity extends PWSlidingFragmentActivity 
 				eventHelper.getEventStyle(eventString), 
 					eventString);
 		pwApp.setUpEvents(pwApp, pwApp.getConfig(), PWFileUtility.getPwFileUtility(getApplicationContext()), prefs.getString("event_path", ""));
+		for (PWWebPage page : getPageList()) {
+			WebView pageView = new WebView(this);
+			pageView.loadUrl(page.getUrl());
+			((ViewGroup) findViewById(R.id.paged_webviews_pages)).addView(pageView);
+		}
 	}
 
 	@Override

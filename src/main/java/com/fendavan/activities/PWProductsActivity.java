@@ -45,7 +45,6 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
     protected final String productsQuery = "SELECT productid as _id, name, description, description_online, image_path, companyid FROM product ORDER BY name;";
     protected PWEventHelper eventHelper;
 
-    private PWEvent event;
     private SQLiteDatabase database;
 
     private PWProduct currentProduct;

@@ -19,7 +19,6 @@ import java.util.HashMap;
 public class PWRegistrationScheduleActivity extends PWSlidingFragmentActivity {
     private static final String TAG = "PWRegistrationScheduleActivity";
     private PWEventHelper eventHelper;
-    private PWEvent event;
 
     /**
      * event and eventHelper are set before super.onCreate because the design, action bar and nav

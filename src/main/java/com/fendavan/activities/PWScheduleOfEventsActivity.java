@@ -32,7 +32,6 @@ import java.util.HashMap;
 public class PWScheduleOfEventsActivity extends PWSlidingFragmentActivity {
 	
 	private static final String TAG = "PWSpecialEventsActivity";
-	private PWEvent event;
 	private PWEventHelper eventHelper;
 	private SQLiteDatabase scheduleOfEventsDatabase;
 	private String ScheduleOfEventsDBPath;
@@ -46,6 +45,8 @@ public class PWScheduleOfEventsActivity extends PWSlidingFragmentActivity {
 		// The helper is resolved before super.onCreate because that call takes its style from the
 		// helper.
 		eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), eventString);
+		// The list adapter formats its days and times with the helper's shared date formats.
+		eventHelper.loadDateFormats(eventString);
 		super.onCreate(savedInstanceState, R.layout.event_scheduled_events_activity , R.layout.event_left_nav, eventHelper.getEventStyle(eventString), eventString);
 
 		// Uses the "event_path" preference, or an empty string when it is unset.

@@ -71,7 +71,8 @@ public class PWSpeakerDetailActivity extends PWSlidingFragmentActivity {
 	}
 
 	/**
-	 * Home goes through onBackPressed so it gets the same slide transition as the back key.
+	 * Home returns to the sessions list (an open one is brought back, the screens above it close) and
+	 * leaves through onBackPressed so it gets the same slide transition as the back key.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -80,6 +81,8 @@ public class PWSpeakerDetailActivity extends PWSlidingFragmentActivity {
 		
 		switch (item.getItemId()) {
 		case android.R.id.home: {
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
 			onBackPressed();
 			break;
 		}

@@ -32,7 +32,6 @@ import java.util.HashMap;
 public class PWSpecialEventsActivity extends PWSlidingFragmentActivity {
 
 	private static final String TAG = "PWSpecialEventsActivity";
-	private PWEvent event;
 	private SQLiteDatabase specialEventsDatabase;
 
 	private String specialEventDBPath;
@@ -45,6 +44,8 @@ public class PWSpecialEventsActivity extends PWSlidingFragmentActivity {
 		event = (PWEvent) this.getIntent().getParcelableExtra("event");
 		String eventString = event.getEventString();
 		eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), eventString);
+		// The list adapter formats its days and times with the helper's shared date formats.
+		eventHelper.loadDateFormats(eventString);
 		super.onCreate(savedInstanceState, R.layout.event_special_events,
 				R.layout.event_left_nav, eventHelper.getEventStyle(eventString), eventString);
 		pwApp.setUpEvents(pwApp, pwApp.getConfig(), PWFileUtility

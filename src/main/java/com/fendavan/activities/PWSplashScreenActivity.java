@@ -257,6 +257,7 @@ public class PWSplashScreenActivity extends FragmentActivity {
                     }
                     adString = adBuilder.toString();
                     Log.d(TAG, "SPLASH AD new adstring" + adString);
+                    prefs.edit().putString("splashAdString", adString).commit();
                     // Success means only that the response was read, even an empty one.
                     succeeded = true;
                     // This marker flags the ad as a video, which switches the timer to waiting for
@@ -289,7 +290,7 @@ public class PWSplashScreenActivity extends FragmentActivity {
             super.onPostExecute(aBoolean);
 
 
-            if (webView != null && aBoolean) {
+            if (aBoolean) {
                 // set up the webview and load it with the stored advertisement
                 webView = (WebView) findViewById(R.id.splashad);
                 webView.clearCache(false);

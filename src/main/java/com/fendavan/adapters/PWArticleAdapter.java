@@ -179,7 +179,7 @@ public class PWArticleAdapter extends ArrayAdapter<Object> implements Filterable
         viewHolder.titleView.setTextColor(Color.BLUE);
         viewHolder.synopsisView.setText(article.getSynopsis());
         viewHolder.synopsisView.setTextColor(Color.BLACK);
-        viewHolder.idView.setText(article.getCloudId());
+        viewHolder.idView.setText(String.valueOf(article.getId()));
 
         if (PWUiUtils.isHoneycombTablet(context) &&
                 (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {

@@ -27,7 +27,6 @@ import java.util.HashMap;
  */
 public class PWSkeletonActivity extends PWSlidingFragmentActivity {
     private static final String TAG = "PWSkeletonActivity";
-    private PWEvent event;
     private PWEventHelper eventHelper;
     private PWAdViewBookKeeper adviewBookKeeper;
     private PWInterstitialAdBookKeeper interstitialAdBookKeeper;
@@ -35,7 +34,9 @@ public class PWSkeletonActivity extends PWSlidingFragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        event = getIntent().getParcelableExtra("event");
+        eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), event.getEventString());
+        super.onCreate(savedInstanceState, R.layout.event_main, R.layout.event_left_nav, eventHelper.getEventStyle(event.getEventString()), event.getEventString());
 
         // The config is read only after super.onCreate returns, because pwApp is used here.
         config = pwApp.getConfig();

@@ -139,7 +139,7 @@ public class EventUpdateService extends IntentService {
 
         
         updateSpecialAndScheduledEvents();
-        
+        publishResults(event, eventConfigFile != null && eventConfigFile.exists() ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED);
     }
 
     private void updateSpecialAndScheduledEvents () {
@@ -186,9 +186,9 @@ public class EventUpdateService extends IntentService {
 
 
                 if (binaryDiffUtil.processResponse(response, type, event)) {
-                    // Both record types read the patch URL from the same "_event_data_patch_url"
-                    // key; an empty value skips the download.
-                    String patchFileURL = prefs.getString(event.getEventString() + "_event_data_patch_url", "");
+                    // Each record type reads the patch URL processResponse stored for it; an empty
+                    // value skips the download.
+                    String patchFileURL = prefs.getString(event.getEventString() + (type == R.string.event_data ? "_event_data_patch_url" : PWApplication._EVENT_FLOORPLAN_PATCH_URL), "");
 
                     if (!patchFileURL.isEmpty() && downloadPatchFile(patchFileURL, type)) {
 
@@ -202,6 +202,7 @@ public class EventUpdateService extends IntentService {
                                 // The old content directory is deleted before unzipping so no
                                 // files from the previous version remain.
                                 fileUtility.unzipFileToPath(event.getContentPatchedPath(), event.getContentPath());
+                                new File(event.getContentPatchedPath()).renameTo(new File(event.getContentBinaryPath()));
                                 SharedPreferences.Editor prefsEditor = prefs.edit();
                                 // The stored version advances only after the patched content has
                                 // been expanded.
@@ -215,6 +216,7 @@ public class EventUpdateService extends IntentService {
                             if (applyPatchFile(event.getFloorPlanPatchPath(), event.getFloorPlanBinaryPath(), type, mapId)) {
                                 //expand the patched floorplan zip file
                                 fileUtility.unzipFileToPath(event.getFloorPlanPatchedPath(), event.getFloorPlanPath());
+                                new File(event.getFloorPlanPatchedPath()).renameTo(new File(event.getFloorPlanBinaryPath()));
                                 SharedPreferences.Editor prefsEditor = prefs.edit();
                                 prefsEditor.putString(event.getEventString()+"_event_floorplan_version_" + mapId, prefs.getString(event.getEventString()+"_event_floorplan_response_version_" + mapId, ""));
                                 prefsEditor.commit();

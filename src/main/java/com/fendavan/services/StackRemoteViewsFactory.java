@@ -93,7 +93,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                         "contenturl", "imageurl", "imageurl2", "imageurl3", "imageurlremote", "imageurl2remote",
                         "imageurl3remote", "primarytag", "secondarytag", "synopsis", "rowsortkey"},
                         null,null,null,null,"pubdate DESC",null);
-                articles.addAll(PWArticle.READ_FROM_CURSOR(cursor, mContext.getResources().getString(R.string.latest_news)));
+                articles.addAll(PWArticle.READ_FROM_CURSOR(cursor, mContext.getResources().getString(R.string.latestnews)));
                 cursor.close();
                 // The database is closed after reading; the isOpen check above reopens it on a
                 // later onCreate.

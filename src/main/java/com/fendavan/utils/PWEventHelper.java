@@ -850,6 +850,7 @@ public class PWEventHelper {
 	    public void onClosed()
 	    {
 	    	Log.d(TAG, "---- ListenerHelper.onClosed interstitialAdBookKeeper null? "+(interstitialAdBookKeeper==null));
+	    	activity.getSlidingMenu().setOnClosedListener(null); // one launch per pick
 			// A nav item without an intent only closes the menu.
 			if (intent!=null){
 				activity.startActivityAfterInterstitial(intent);

@@ -1,0 +1,222 @@
+package com.fendavan;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendavan.activities.PWDownloadEventContentActivity;
+import com.fendavan.activities.PWDtechSurvey;
+import com.fendavan.activities.PWEventHomeActivity;
+import com.fendavan.activities.PWEventWebViewActivity;
+import com.fendavan.activities.PWGeneralInfoActivity;
+import com.fendavan.activities.PWTwitterActivity;
+import com.fendavan.contentserver.PWContentServer;
+import com.fendavan.custom.PWSkeletonActivity;
+import com.fendavan.data.PWEvent;
+import com.fendavan.data.PWLeftNavigationItem;
+import com.fendavan.elp.R;
+import com.fendavan.services.EventDownloaderService;
+import com.fendavan.utils.PWEventHelper;
+import com.fendavan.utils.PWFileUtility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The DTECH event guide as a user meets it (issue 7 and Conferences of issue 5): the home tiles
+ * and menu, the information, web, survey and twitter pages, and Conferences' download and delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventHomeTest {
+
+	private PWApplication app;
+	private PWEvent dtech;
+
+	@Before
+	public void setUp() throws Exception {
+		PWContentServer.start();
+		app = (PWApplication) RuntimeEnvironment.getApplication();
+		// what the splash leaves behind: the bundled config, its path, the events
+		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
+		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
+		String eventPath = app.getFilesDir().getPath();
+		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
+				.putString("configDatabasePath", config.getPath())
+				.putString(PWApplication.EVENT_PATH, eventPath).commit();
+		app.setUpEvents(app, app.getConfig(), files, eventPath);
+		for (PWEvent e : app.getAvailableEvents()) {
+			if (e.getEventString().equals("DTECH"))
+				dtech = e;
+		}
+		assertNotNull(dtech);
+	}
+
+	@Test
+	public void homeShowsTwelveTilesEachOpeningARegisteredScreen() {
+		PWEventHomeActivity home = start(PWEventHomeActivity.class, eventIntent(PWEventHomeActivity.class));
+		GridView grid = (GridView) home.findViewById(R.id.nav_tiles_view);
+		ListAdapter tiles = grid.getAdapter();
+		assertEquals(12, tiles.getCount());
+
+		for (int i = 0; i < tiles.getCount(); i++) {
+			View tile = tiles.getView(i, null, grid);
+			tile.performClick();
+			Intent opened = shadowOf(home).getNextStartedActivity();
+			String name = ((TextView) tile.findViewById(R.id.tileName)).getText().toString();
+			assertNotNull(name + " opens nothing", opened);
+			assertNotNull(name + " opens an unregistered screen",
+					app.getPackageManager().resolveActivity(opened, 0));
+			assertEquals(name, "DTECH", ((PWEvent) opened.getParcelableExtra("event")).getEventString());
+		}
+	}
+
+	@Test
+	public void menuItemOpensItsScreenOnceTheMenuHasClosed() {
+		PWEventHomeActivity home = start(PWEventHomeActivity.class, eventIntent(PWEventHomeActivity.class));
+		home.showMenu();
+		ListView menu = (ListView) home.findViewById(R.id.nav_list);
+		assertEquals(14, menu.getAdapter().getCount());
+
+		menu.performItemClick(null, 1, 1);
+		idle();
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(PWGeneralInfoActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(app.getPackageName(), opened.getComponent().getPackageName());
+		assertEquals(dtech, opened.getParcelableExtra("event"));
+
+		// back on the home, opening and closing the menu opens nothing again
+		home.showMenu();
+		home.toggle();
+		idle();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void updatePromptLeadsToConferencesWhichFetchesTheEvent() {
+		// installed version 1, the server has reported version 2
+		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
+				.putString("DTECH" + PWApplication._EVENT_DATA_VERSION, "1")
+				.putString("DTECH" + PWApplication._EVENT_DATA_RESPONSE_VERSION, "2").commit();
+		PWEventHomeActivity home = start(PWEventHomeActivity.class, eventIntent(PWEventHomeActivity.class));
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Update Available!", shadowOf(prompt).getTitle().toString());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent conferences = shadowOf(home).getNextStartedActivity();
+		assertEquals(PWDownloadEventContentActivity.class.getName(), conferences.getComponent().getClassName());
+
+		start(PWDownloadEventContentActivity.class, conferences);
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(EventDownloaderService.class.getName(), download.getComponent().getClassName());
+		assertEquals(dtech, download.getParcelableExtra("event"));
+	}
+
+	@Test
+	public void eventPagesShowTheirContent() throws Exception {
+		PWGeneralInfoActivity info = start(PWGeneralInfoActivity.class, eventIntent(PWGeneralInfoActivity.class));
+		assertEquals("San Diego Convention Center", text(info, R.id.gen_info_venue));
+		assertTrue(text(info, R.id.gen_info_para1).startsWith("About DistribuTECH"));
+
+		// the Registration tile's page
+		PWLeftNavigationItem registration = PWEventHelper.getPwEventHelper(app, "DTECH").getEventTileList(dtech).get(6);
+		assertEquals("Registration", registration.getNavText());
+		PWEventWebViewActivity page = start(PWEventWebViewActivity.class, registration.getIntent());
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.event_webview)).getLastLoadedUrl().contains("registration"));
+
+		// the paged survey shows its page
+		PWDtechSurvey survey = start(PWDtechSurvey.class, eventIntent(PWDtechSurvey.class));
+		WebView surveyPage = (WebView) ((android.view.ViewGroup) survey.findViewById(R.id.paged_webviews_pages)).getChildAt(0);
+		assertEquals("file:///android_asset/dtech/other/surveys2016.html", shadowOf(surveyPage).getLastLoadedUrl());
+
+		// the twitter feed, from the content server
+		PWTwitterActivity twitter = start(PWTwitterActivity.class, eventIntent(PWTwitterActivity.class));
+		ListView tweets = (ListView) twitter.findViewById(R.id.twitter_list);
+		for (int waited = 0; waited < 5000 && tweets.getAdapter().getCount() == 0; waited += 50) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertEquals(3, tweets.getAdapter().getCount());
+
+		// the skeleton is a sliding event screen with the event's menu
+		PWSkeletonActivity skeleton = start(PWSkeletonActivity.class, eventIntent(PWSkeletonActivity.class));
+		assertEquals(14, ((ListView) skeleton.findViewById(R.id.nav_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void conferencesDownloadsEnablesAndDeletesTheEvent() throws Exception {
+		PWDownloadEventContentActivity conferences = start(PWDownloadEventContentActivity.class,
+				new Intent(app, PWDownloadEventContentActivity.class));
+		ListView list = (ListView) conferences.findViewById(R.id.download_event_list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("DistribuTECH 2017", text(row, R.id.download_event_name));
+		assertEquals(app.getString(R.string.download_event_not_downloaded), text(row, R.id.download_event_status));
+
+		row.findViewById(R.id.download_event_button).performClick();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(EventDownloaderService.class.getName(), download.getComponent().getClassName());
+		assertTrue("not in the news menu", app.getNavList().contains(
+				new PWLeftNavigationItem(dtech, PWEventHelper.getPwEventHelper(app, "DTECH"), PWApplication.PACKAGE_NAME, "PWInterstitialActivity")));
+		runService(download);
+		assertTrue(dtech.isDownloaded());
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals(app.getString(R.string.download_event_downloaded), text(row, R.id.download_event_status));
+
+		row.findViewById(R.id.download_event_delete).performClick();
+		assertFalse(new File(dtech.getDbPath()).exists());
+		assertFalse(dtech.isDownloaded());
+	}
+
+	private Intent eventIntent(Class<? extends Activity> screen) {
+		return new Intent(app, screen).putExtra(PWApplication.EVENT, dtech);
+	}
+
+	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** An IntentService runs its intent on its worker thread; this waits until it is done. */
+	private static void runService(Intent intent) throws Exception {
+		Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+		android.os.Handler worker = (android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(service, "mServiceHandler");
+		shadowOf(worker.getLooper()).idle();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

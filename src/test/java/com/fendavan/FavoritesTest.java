@@ -1,0 +1,189 @@
+package com.fendavan;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendavan.activities.PWExhibitorsActivity;
+import com.fendavan.activities.PWExhibitorsDetailActivity;
+import com.fendavan.activities.PWFavoritesActivity;
+import com.fendavan.activities.PWProductsActivity;
+import com.fendavan.activities.PWProductsDetailActivity;
+import com.fendavan.activities.PWSessionDetailActivity;
+import com.fendavan.activities.PWSessionsActivity;
+import com.fendavan.contentserver.PWContentServer;
+import com.fendavan.data.PWEvent;
+import com.fendavan.data.PWExhibitor;
+import com.fendavan.data.PWSession;
+import com.fendavan.elp.R;
+import com.fendavan.services.EventDownloaderService;
+import com.fendavan.services.EventUpdateService;
+import com.fendavan.utils.PWFileUtility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Marking exhibitors, products and sessions with their stars, and the Favorites tabs (issue 10).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+	private PWApplication app;
+	private PWEvent dtech;
+
+	@Before
+	public void setUp() throws Exception {
+		PWContentServer.start();
+		app = (PWApplication) RuntimeEnvironment.getApplication();
+		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
+		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
+		String eventPath = app.getFilesDir().getPath();
+		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
+				.putString("configDatabasePath", config.getPath())
+				.putString(PWApplication.EVENT_PATH, eventPath).commit();
+		app.setUpEvents(app, app.getConfig(), files, eventPath);
+		for (PWEvent e : app.getAvailableEvents()) {
+			if (e.getEventString().equals("DTECH"))
+				dtech = e;
+		}
+		runService(new Intent(app, EventDownloaderService.class).putExtra(PWApplication.EVENT, dtech));
+		assertTrue(new File(dtech.getDbPath()).exists());
+	}
+
+	@Test
+	public void markedItemsShowInTheirTabsAndOpenTheirDetail() {
+		PWExhibitorsActivity exhibitors = start(PWExhibitorsActivity.class);
+		ListView list = (ListView) exhibitors.findViewById(R.id.exhibitor_listview);
+		ImageButton star = (ImageButton) row(list, 0).findViewById(R.id.exhibitor_favorite_star);
+		assertEquals(R.drawable.not_favorite_star, shadowOf(star.getDrawable()).getCreatedFromResId());
+		star.performClick();
+		assertEquals(R.drawable.favorite_star, shadowOf(star.getDrawable()).getCreatedFromResId());
+		row(list, 2).findViewById(R.id.exhibitor_favorite_star).performClick();
+
+		PWProductsActivity products = start(PWProductsActivity.class);
+		list = (ListView) products.findViewById(R.id.products_listview);
+		row(list, 2).findViewById(R.id.product_favorite_star).performClick();
+
+		PWSessionsActivity sessions = start(PWSessionsActivity.class);
+		sessions.getSupportActionBar().getTabAt(1).select();
+		list = (ListView) sessions.findViewById(R.id.sessions_listview);
+		View session = row(list, 0);
+		session.findViewById(R.id.session_list_star).performClick();
+		String sessionTitle = text(session, R.id.session_list_title);
+
+		PWFavoritesActivity favorites = start(PWFavoritesActivity.class);
+		list = (ListView) favorites.findViewById(R.id.favorite_listview);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Acme Grid Systems", text(row(list, 0), R.id.exhibitor_name));
+		assertEquals("Coastal Cable Co.", text(row(list, 1), R.id.exhibitor_name));
+		list.performItemClick(row(list, 1), 1, 3);
+		Intent opened = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(PWExhibitorsDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Coastal Cable Co.", ((PWExhibitor) opened.getParcelableExtra("exhibitor")).getName());
+		// unmarking in the tab takes the row out
+		row(list, 0).findViewById(R.id.exhibitor_favorite_star).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+
+		list = selectTab(favorites, 1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Smart Meter X2", text(row(list, 0), R.id.product_name));
+		list.performItemClick(row(list, 0), 0, 10);
+		opened = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(PWProductsDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Brightline Metering", ((PWExhibitor) opened.getParcelableExtra("exhibitor")).getName());
+
+		list = selectTab(favorites, 2);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(sessionTitle, text(row(list, 0), R.id.session_list_title));
+		list.performItemClick(row(list, 0), 0, 1);
+		opened = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(PWSessionDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(sessionTitle, ((PWSession) opened.getParcelableExtra("session")).getTitle());
+	}
+
+	@Test
+	public void marksSurviveAContentUpdate() throws Exception {
+		PWExhibitorsActivity exhibitors = start(PWExhibitorsActivity.class);
+		ListView list = (ListView) exhibitors.findViewById(R.id.exhibitor_listview);
+		row(list, 2).findViewById(R.id.exhibitor_favorite_star).performClick();
+
+		serve("DTECH-data", "2");
+		try {
+			runService(new Intent(app, EventDownloaderService.class).putExtra(PWApplication.EVENT, dtech));
+			Intent update = shadowOf(app).getNextStartedService();
+			assertEquals(EventUpdateService.class.getName(), update.getComponent().getClassName());
+			runService(update);
+			assertEquals("2", app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE)
+					.getString("DTECH" + PWApplication._EVENT_DATA_VERSION, null));
+		} finally {
+			serve("DTECH-data", "1");
+		}
+		exhibitors = start(PWExhibitorsActivity.class);
+		assertEquals(5, ((ListView) exhibitors.findViewById(R.id.exhibitor_listview)).getAdapter().getCount());
+
+		PWFavoritesActivity favorites = start(PWFavoritesActivity.class);
+		list = (ListView) favorites.findViewById(R.id.favorite_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Coastal Cable Co.", text(row(list, 0), R.id.exhibitor_name));
+	}
+
+	private static ListView selectTab(AppCompatActivity screen, int position) {
+		screen.getSupportActionBar().getTabAt(position).select();
+		idle();
+		return (ListView) screen.findViewById(R.id.favorite_listview);
+	}
+
+	private <T extends Activity> T start(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(PWApplication.EVENT, dtech)).setup().get();
+		idle();
+		return activity;
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** An IntentService runs its intent on its worker thread; this waits until it is done. */
+	private static void runService(Intent intent) throws Exception {
+		Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+		android.os.Handler worker = (android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(service, "mServiceHandler");
+		shadowOf(worker.getLooper()).idle();
+		idle();
+	}
+
+	private static void serve(String name, String version) throws Exception {
+		try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + System.getProperty("content.port", "8089")
+				+ "/admin/latest?name=" + name + "&version=" + version).openStream(), "UTF-8")) {
+			in.hasNextLine();
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,218 @@
+package com.fendavan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendavan.activities.PWGeneralInfoActivity;
+import com.fendavan.activities.PWEventNotificationsActivity;
+import com.fendavan.activities.PWNewsActivity;
+import com.fendavan.activities.PWNotificationsActivity;
+import com.fendavan.contentserver.PWContentServer;
+import com.fendavan.data.PWEvent;
+import com.fendavan.data.PWLeftNavigationItem;
+import com.fendavan.elp.R;
+import com.fendavan.services.PWFirebaseInstanceIdService;
+import com.fendavan.services.PWFirebaseMessagingService;
+import com.fendavan.utils.PWFileUtility;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Push messages, the in-app alert, the notifications lists and the topic subscription (issue 6).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	private PWApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		PWContentServer.start();
+		app = (PWApplication) RuntimeEnvironment.getApplication();
+		// What the splash does on a first start: the bundled config into the files dir, its path
+		// into the prefs, then the events and the news ads.
+		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
+		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
+		String eventPath = app.getFilesDir().getPath();
+		app.getSharedPreferences("PWNewsReaderPrefs", Context.MODE_PRIVATE).edit()
+				.putString("configDatabasePath", config.getPath())
+				.putString("event_path", eventPath).commit();
+		app.setUpEvents(app, app.getConfig(), files, eventPath);
+		app.initBrandAds("NEWS");
+	}
+
+	@Test
+	public void pushOnLatestNewsShowsAlertAndOkOpensNotifications() {
+		Activity news = Robolectric.buildActivity(PWNewsActivity.class).setup().get();
+
+		deliverPush("DTECH opens tomorrow");
+
+		AlertDialog alert = latestAlert();
+		assertEquals("Notification received!", ((TextView) alert.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(news).getNextStartedActivity();
+		assertEquals(PWNotificationsActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void pushOnEventScreenOpensEventNotificationsWithTheScreensEvent() {
+		PWEvent dtech = event("DTECH");
+		Intent intent = new Intent(app, PWGeneralInfoActivity.class).putExtra("event", dtech);
+		Activity screen = Robolectric.buildActivity(PWGeneralInfoActivity.class, intent).setup().get();
+
+		deliverPush("Doors open at 8:00");
+
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PWEventNotificationsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("DTECH", ((PWEvent) next.getParcelableExtra("event")).getEventString());
+	}
+
+	@Test
+	public void pushWithoutBodyShowsNoAlert() {
+		Robolectric.buildActivity(PWNewsActivity.class).setup();
+		Dialog before = ShadowDialog.getLatestDialog();
+
+		Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
+		push.putExtra("google.message_id", "0:2");
+		push.putExtra("topic-data", "data only");
+		Robolectric.buildService(PWFirebaseMessagingService.class, push).create().startCommand(0, 1).destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertSame(before, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void notificationsListShowsServerMessagesNewestFirstAndTapShowsCard() {
+		Activity screen = Robolectric.buildActivity(PWNotificationsActivity.class).setup().get();
+		RecyclerView list = waitForRows(screen, 3);
+
+		assertEquals(View.GONE, screen.findViewById(R.id.emptyview).getVisibility());
+		View top = topRow(list);
+		assertEquals("DTECH opens tomorrow", ((TextView) top.findViewById(R.id.msgTitle)).getText().toString());
+
+		top.performClick();
+		View card = screen.findViewById(R.id.msgPopupCard);
+		assertEquals(View.VISIBLE, card.getVisibility());
+		assertEquals("DTECH opens tomorrow", ((TextView) screen.findViewById(R.id.msgTitlePopup)).getText().toString());
+		assertEquals("Exhibit hall from 10:00", ((TextView) screen.findViewById(R.id.msgSubTitlePopup)).getText().toString());
+		screen.findViewById(R.id.msgClose).performClick();
+		assertEquals(View.GONE, card.getVisibility());
+	}
+
+	@Test
+	public void eventNotificationsListShowsServerMessagesNewestFirst() {
+		Intent intent = new Intent(app, PWEventNotificationsActivity.class).putExtra("event", event("DTECH"));
+		Activity screen = Robolectric.buildActivity(PWEventNotificationsActivity.class, intent).setup().get();
+		RecyclerView list = waitForRows(screen, 3);
+
+		assertEquals("DTECH opens tomorrow", ((TextView) topRow(list).findViewById(R.id.msgTitle)).getText().toString());
+	}
+
+	@Test
+	public void newsMenuNotificationsItemOpensNotificationsAfterMenuCloses() {
+		PWNewsActivity news = Robolectric.buildActivity(PWNewsActivity.class).setup().get();
+		ListView nav = (ListView) news.findViewById(R.id.nav_list);
+		int position = -1;
+		for (int i = 0; i < nav.getAdapter().getCount(); i++) {
+			if ("Notifications".equals(((PWLeftNavigationItem) nav.getAdapter().getItem(i)).getNavText())) {
+				position = i;
+			}
+		}
+		assertTrue("no Notifications item in the news menu", position >= 0);
+
+		news.showMenu();
+		nav.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent next = shadowOf(news).getNextStartedActivity();
+		assertEquals(PWNotificationsActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void tokenRefreshSubscribesToConfiguredTopic() {
+		Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
+		Robolectric.buildService(PWFirebaseInstanceIdService.class, refresh).create().startCommand(0, 1).destroy();
+
+		assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("elp-news"));
+	}
+
+	// The platform delivers a push as the messaging service's intent, then destroys the service.
+	private void deliverPush(String body) {
+		Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
+		push.putExtra("google.message_id", "0:1");
+		push.putExtra("from", "/topics/elp-news");
+		push.putExtra("gcm.notification.body", body);
+		Robolectric.buildService(PWFirebaseMessagingService.class, push).create().startCommand(0, 1).destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private AlertDialog latestAlert() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no alert shown", dialog);
+		assertTrue(dialog.isShowing());
+		return (AlertDialog) dialog;
+	}
+
+	private PWEvent event(String name) {
+		for (PWEvent e : app.getAvailableEvents()) {
+			if (e.getEventString().equals(name)) {
+				return e;
+			}
+		}
+		throw new AssertionError("no event " + name);
+	}
+
+	// The rows come from the content server on another thread, then arrive on the main looper.
+	private RecyclerView waitForRows(Activity screen, int count) {
+		RecyclerView list = (RecyclerView) screen.findViewById(R.id.notifications_list);
+		long end = System.currentTimeMillis() + 10000;
+		while (list.getAdapter().getItemCount() < count && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(count, list.getAdapter().getItemCount());
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list;
+	}
+
+	private static View topRow(RecyclerView list) {
+		View top = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View child = list.getChildAt(i);
+			if (top == null || child.getTop() < top.getTop()) {
+				top = child;
+			}
+		}
+		return top;
+	}
+}

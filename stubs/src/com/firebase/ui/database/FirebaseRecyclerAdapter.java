@@ -1,0 +1,156 @@
+// Stand-in for FirebaseUI's com.firebase.ui.database.FirebaseRecyclerAdapter (2.x API): reads the
+// node of the given reference once, in the background, and adds its children as rows in key order
+// (as the database orders them), one insert each, on the main looper. Each row's model object gets
+// its fields from the child's JSON by name.
+package com.firebase.ui.database;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.firebase.database.DatabaseReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+	private static final String TAG = "FirebaseRecyclerAdapter";
+
+	private final Class<T> modelClass;
+	private final int modelLayout;
+	private final Class<VH> viewHolderClass;
+	private final List<T> models = new ArrayList<T>();
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, final DatabaseReference ref) {
+		this.modelClass = modelClass;
+		this.modelLayout = modelLayout;
+		this.viewHolderClass = viewHolderClass;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				load(ref);
+			}
+		}, TAG).start();
+	}
+
+	private void load(DatabaseReference ref) {
+		final List<T> rows = new ArrayList<T>();
+		try {
+			Object node = ref.readValue();
+			for (JSONObject child : children(node)) {
+				rows.add(toModel(child));
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "---- load " + ref, e);
+		}
+		Log.d(TAG, "---- load " + ref + " rows: " + rows.size());
+		for (final T row : rows) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					models.add(row);
+					notifyItemInserted(models.size() - 1);
+				}
+			});
+		}
+	}
+
+	// The node's children ordered by key: integer keys first, numerically, then the others as text.
+	private static List<JSONObject> children(Object node) {
+		List<String> keys = new ArrayList<String>();
+		List<JSONObject> result = new ArrayList<JSONObject>();
+		if (node instanceof JSONArray) {
+			JSONArray array = (JSONArray) node;
+			for (int i = 0; i < array.length(); i++) {
+				if (array.optJSONObject(i) != null) result.add(array.optJSONObject(i));
+			}
+		} else if (node instanceof JSONObject) {
+			final JSONObject object = (JSONObject) node;
+			for (Iterator<String> it = object.keys(); it.hasNext(); ) {
+				keys.add(it.next());
+			}
+			Collections.sort(keys, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					Integer ia = asInt(a), ib = asInt(b);
+					if (ia != null && ib != null) return ia.compareTo(ib);
+					if (ia != null) return -1;
+					if (ib != null) return 1;
+					return a.compareTo(b);
+				}
+			});
+			for (String key : keys) {
+				if (object.optJSONObject(key) != null) result.add(object.optJSONObject(key));
+			}
+		}
+		return result;
+	}
+
+	private static Integer asInt(String key) {
+		try {
+			return Integer.valueOf(key);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private T toModel(JSONObject json) throws Exception {
+		T model = modelClass.getDeclaredConstructor().newInstance();
+		for (Class<?> c = modelClass; c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) || !json.has(field.getName()) || json.isNull(field.getName())) {
+					continue;
+				}
+				field.setAccessible(true);
+				Class<?> type = field.getType();
+				String name = field.getName();
+				if (type == String.class) field.set(model, json.get(name).toString());
+				else if (type == int.class || type == Integer.class) field.set(model, json.getInt(name));
+				else if (type == long.class || type == Long.class) field.set(model, json.getLong(name));
+				else if (type == double.class || type == Double.class) field.set(model, json.getDouble(name));
+				else if (type == boolean.class || type == Boolean.class) field.set(model, json.getBoolean(name));
+			}
+		}
+		return model;
+	}
+
+	@Override
+	public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(modelLayout, parent, false);
+		try {
+			return viewHolderClass.getConstructor(View.class).newInstance(view);
+		} catch (Exception e) {
+			throw new RuntimeException("View holder " + viewHolderClass.getName() + " needs a public (View) constructor", e);
+		}
+	}
+
+	@Override
+	public void onBindViewHolder(VH viewHolder, int position) {
+		populateViewHolder(viewHolder, getItem(position), position);
+	}
+
+	@Override
+	public int getItemCount() {
+		return models.size();
+	}
+
+	public T getItem(int position) {
+		return models.get(position);
+	}
+
+	protected abstract void populateViewHolder(VH viewHolder, T model, int position);
+}
