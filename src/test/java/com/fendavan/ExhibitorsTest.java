@@ -144,7 +144,7 @@ public class ExhibitorsTest {
 		PWProductsDetailActivity product = start(PWProductsDetailActivity.class, shadowOf(products).getNextStartedActivity());
 		assertEquals("Feeder Relay 500", text(product, R.id.prod_detail_name));
 		assertEquals("Acme Grid Systems", text(product, R.id.prod_exhibitor_company_name));
-		assertTrue(shadowOf((WebView) product.findViewById(R.id.prod_detail_description)).getLastLoadedData().contains("Protection relay"));
+		assertTrue(shadowOf((WebView) product.findViewById(R.id.prod_detail_description)).getLastLoadData().data.contains("Protection relay"));
 		product.findViewById(R.id.prod_exhibitor_view_button).performClick();
 		Intent opened = shadowOf(product).getNextStartedActivity();
 		assertEquals(PWExhibitorsDetailActivity.class.getName(), opened.getComponent().getClassName());

@@ -84,7 +84,7 @@ public class ScheduleTest {
 		}
 		// the download a new user starts from Conferences
 		runService(new Intent(app, EventDownloaderService.class).putExtra(PWApplication.EVENT, dtech));
-		assertTrue(new File(dtech.getDbPath()).exists());
+		assertTrue(dtech.isDownloaded());
 	}
 
 	@Test
@@ -153,7 +153,9 @@ public class ScheduleTest {
 		PWSessionsActivity sessions = start(PWSessionsActivity.class);
 		assertEquals(4, sessions.getSupportActionBar().getTabCount());
 		ListView list = (ListView) sessions.findViewById(R.id.sessions_listview);
-		// Monday has no sessions
+		assertEquals(1, list.getAdapter().getCount());
+		// Thursday has no sessions
+		sessions.getSupportActionBar().selectTab(sessions.getSupportActionBar().getTabAt(3));
 		assertEquals(View.VISIBLE, sessions.findViewById(R.id.emptyview).getVisibility());
 
 		sessions.getSupportActionBar().selectTab(sessions.getSupportActionBar().getTabAt(1));
@@ -238,7 +240,9 @@ public class ScheduleTest {
 		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name", "description", "sponsor", "start", "end", "type", "location" });
 		cursor.addRow(new Object[] { 1, "name", "", "", start, start, "", "" });
 		cursor.moveToFirst();
-		return new PWScheduledEvent(cursor);
+		PWScheduledEvent event = new PWScheduledEvent(cursor);
+		cursor.close();
+		return event;
 	}
 
 	private PWSession sessionFromList() {

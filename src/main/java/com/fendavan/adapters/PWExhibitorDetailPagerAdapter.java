@@ -106,8 +106,23 @@ public class PWExhibitorDetailPagerAdapter extends PagerAdapter {
 		final ListView list = (ListView) LayoutInflater.from(activity).inflate(R.layout.event_exhibitor_detail_products_page, container, false);
 		final SQLiteDatabase database = openDatabase();
 		Cursor cursor = database.rawQuery(productsQuery, new String[] { String.valueOf(exhibitor.getId()) });
-		list.setAdapter(new PWProductCursorAdapter(activity, cursor, event, 0));
-		list.setTag(database);
+		final PWProductCursorAdapter adapter = new PWProductCursorAdapter(activity, cursor, event, 0);
+		list.setAdapter(adapter);
+		// The page's cursor and database handles go when the page leaves the screen for good:
+		// removed by destroyItem, or its activity ends.
+		list.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				adapter.getCursor().close();
+				adapter.closeDatabase();
+				database.close();
+				Log.d(TAG, "---- onViewDetachedFromWindow closed the products page");
+			}
+		});
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -128,16 +143,7 @@ public class PWExhibitorDetailPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		View page = (View) object;
-		container.removeView(page);
-		// The products page closes its cursor and the database handles it opened.
-		if (page instanceof ListView) {
-			PWProductCursorAdapter adapter = (PWProductCursorAdapter) ((ListView) page).getAdapter();
-			adapter.getCursor().close();
-			adapter.closeDatabase();
-			((SQLiteDatabase) page.getTag()).close();
-			Log.d(TAG, "---- destroyItem closed the products page");
-		}
+		container.removeView((View) object);
 	}
 
 	@Override

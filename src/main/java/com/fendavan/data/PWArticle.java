@@ -151,10 +151,6 @@ public class PWArticle implements Parcelable {
 		return title;
 	}
 
-	public String getBody() {
-		return body;
-	}
-
 	public String getContentUrl() {
 		return contentUrl;
 	}
