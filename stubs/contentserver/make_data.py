@@ -8,7 +8,8 @@ In every text file {{SERVER}} becomes http://127.0.0.1:PORT; a NAME.sql file bec
 database NAME.db (NAME under res/raw, where a resource has no extension); a folder NAME.dbdir
 becomes the one database NAME.db made by all its .sql files in name order; a folder NAME.zipdir
 becomes the zip archive NAME.zip of what it holds, built by the same rules. A folder that holds a
-file _extends (a path relative to that folder) holds what that folder holds, and its own files beside.
+file _extends (a path relative to that folder) holds what that folder holds (or that one file), and
+its own files beside.
 """
 import os, shutil, sqlite3, sys, tempfile, zipfile
 
@@ -20,7 +21,11 @@ def entries(src):
     found = {}
     base = os.path.join(src, '_extends')
     if os.path.exists(base):
-        found.update(entries(os.path.normpath(os.path.join(src, open(base).read().strip()))))
+        target = os.path.normpath(os.path.join(src, open(base).read().strip()))
+        if os.path.isdir(target):
+            found.update(entries(target))
+        else:
+            found[os.path.basename(target)] = target
     for name in os.listdir(src):
         if name != '_extends':
             found[name] = os.path.join(src, name)

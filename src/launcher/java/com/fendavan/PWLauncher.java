@@ -2,6 +2,7 @@ package com.fendavan;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,12 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +56,7 @@ public class PWLauncher {
 	private static final int TICK_MS = 100;
 
 	private final ArrayList<ActivityController<? extends Activity>> screens = new ArrayList<>();
+	private final HashSet<Dialog> printed = new HashSet<>();
 
 	@Test
 	public void launch() throws Exception {
@@ -142,6 +146,12 @@ public class PWLauncher {
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("== screen " + n + ": " + activity.getClass().getName());
 		texts(decor);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && printed.add(dialog)) {
+				System.out.println("   [dialog]");
+				texts(dialog.getWindow().getDecorView());
+			}
+		}
 		if (decor.getWidth() == 0) {
 			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 			decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),

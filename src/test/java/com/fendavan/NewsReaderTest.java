@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fendavan.activities.PWAboutActivity;
 import com.fendavan.activities.PWArticleActivity;
+import com.fendavan.activities.PWDownloadEventContentActivity;
 import com.fendavan.activities.PWMostViewedActivity;
 import com.fendavan.activities.PWNewsActivity;
 import com.fendavan.activities.PWSavedActivity;
@@ -267,6 +268,30 @@ public class NewsReaderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(settings.getSlidingMenu().isMenuShowing());
 		assertTrue(((ListView) settings.findViewById(R.id.nav_list)).getCount() > 0);
+	}
+
+	@Test
+	public void theEventDialogShowsOnceAndTheRatePromptFollowsARefreshOnceDue() throws Exception {
+		// due by launches alone: no days to wait, more launches than launches-until-rate (5)
+		android.database.sqlite.SQLiteDatabase config = app.openConfigDatabase();
+		config.execSQL("UPDATE keyvalue SET value = ? WHERE key = ?", new Object[] { "0", "days-until-rate" });
+		config.close();
+		prefs().edit().putInt("numberOfLaunches", 6).commit();
+
+		PWNewsActivity news = startNews();
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		android.app.AlertDialog event = (android.app.AlertDialog) shown.get(0);
+		assertEquals(app.getString(R.string.event_dialog_message), shadowOf(event).getMessage().toString());
+		assertEquals("Do you enjoy using this app?", shadowOf((android.app.AlertDialog) shown.get(shown.size() - 1)).getMessage().toString());
+		event.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PWDownloadEventContentActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+
+		// a later start offers the event content no more
+		int before = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(PWNewsActivity.class, new Intent(app, PWNewsActivity.class)).setup();
+		for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()))
+			assertTrue(!app.getString(R.string.event_dialog_message).equals(shadowOf((android.app.AlertDialog) dialog).getMessage().toString()));
 	}
 
 	// ---- helpers

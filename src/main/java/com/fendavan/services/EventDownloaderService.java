@@ -62,6 +62,8 @@ public class EventDownloaderService extends IntentService {
 				&& new File(event.getDbPath()).exists();
 		ArrayList<PWEventConfigRecord> records = readConfigRecords();
 		if (installed) {
+			// the counts live in memory, so each start of the event counts them again
+			updateExhibitorBoothCounts(event, eventHelper);
 			checkForUpdate(records);
 			return;
 		}
