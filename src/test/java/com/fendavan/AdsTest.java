@@ -2,15 +2,26 @@ package com.fendavan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.fendavan.activities.PWEventHomeActivity;
+import com.fendavan.activities.PWMostViewedActivity;
+import com.fendavan.activities.PWNewsActivity;
 import com.fendavan.activities.PWSpecialEventsActivity;
 import com.fendavan.contentserver.PWContentServer;
+import com.fendavan.data.PWArticle;
 import com.fendavan.data.PWEvent;
+import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
+import com.fendavan.pwpulltorefresh.library.PullToRefreshListView;
 import com.fendavan.utils.PWFileUtility;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +36,14 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * DFP ads through their bookkeepers on the config's DTECH adconfig rows (issue 11): the
  * "event-nav" interstitial (frequency 3, offset 2) and the "special-event-listing" content ad
- * (frequency 5, offset 3, dismissed after 10 s).
+ * (frequency 5, offset 3, dismissed after 10 s); and on NEWS rows a test adds: the Latest News
+ * feed ads and the "news-nav" interstitial of its side menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -43,14 +56,19 @@ public class AdsTest {
 		PWContentServer.start();
 		app = (PWApplication) RuntimeEnvironment.getApplication();
 		// What the splash does on a first start: the bundled config into the files dir, its path
-		// into the prefs, then the events.
+		// into the prefs (the events follow in setUpDtech).
 		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
 		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
 		String eventPath = app.getFilesDir().getPath();
 		app.getSharedPreferences("PWNewsReaderPrefs", Context.MODE_PRIVATE).edit()
 				.putString("configDatabasePath", config.getPath())
 				.putString("event_path", eventPath).commit();
-		app.setUpEvents(app, app.getConfig(), files, eventPath);
+	}
+
+	/** The events as the splash sets them up; the config is read from here on (getConfig caches it). */
+	private void setUpDtech() {
+		String eventPath = app.getFilesDir().getPath();
+		app.setUpEvents(app, app.getConfig(), PWFileUtility.getPwFileUtility(app), eventPath);
 		for (PWEvent e : app.getAvailableEvents()) {
 			if (e.getEventString().equals("DTECH")) {
 				dtech = e;
@@ -102,7 +120,84 @@ public class AdsTest {
 		assertEquals(View.GONE, overlay.getVisibility());
 	}
 
+	@Test
+	public void latestNewsShowsFeedAdRowsAtTheConfiguredOffsetAndFrequency() throws Exception {
+		addNewsAd("ADVIEW", "newsfeed", 2, 2);
+		PWNewsActivity news = startNews(5);
+		ListView list = list(news);
+		// offset 2, then every 2nd row, among the 3 articles
+		for (int i = 0; i < 5; i++) {
+			assertEquals("row " + i, i == 1 || i == 3, !(list.getItemAtPosition(i) instanceof PWArticle));
+		}
+		View ad = list.getChildAt(1);
+		assertTrue(((ViewGroup) ad).getChildAt(0) instanceof PublisherAdView);
+		// a tap on the ad row is the ad's, not an article's
+		int x = ad.getWidth() / 2, y = ad.getTop() + ad.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(news).getNextStartedActivity());
+	}
+
+	@Test
+	public void newsMenuShowsTheInterstitialOnTheDueItemAndOpensThePickedScreenAfterIt() throws Exception {
+		addNewsAd("INTERS", "news-nav", 3, 2);
+		// First news screen: item 1, due.
+		PWNewsActivity first = startNews(3);
+		pickFromMenu(first, "Most Viewed");
+		assertNull("started before the ad closed", shadowOf(first).getNextStartedActivity());
+		idle();
+		assertEquals(PWMostViewedActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+		// Second news screen: item 2, not due, so the screen starts as the menu closes.
+		PWNewsActivity second = startNews(3);
+		pickFromMenu(second, "Most Viewed");
+		assertEquals(PWMostViewedActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A NEWS adconfig row in the config database the app opens, before the app reads it. */
+	private void addNewsAd(String type, String location, int frequency, int offset) {
+		SQLiteDatabase db = app.openConfigDatabase();
+		db.execSQL("INSERT INTO adconfig (brand, ad_type, ad_unit_id, ad_location, dismiss_delay, item_frequency, item_offset, hour_interval)"
+				+ " VALUES (?, ?, ?, ?, 0, ?, ?, 1)", new Object[] { "NEWS", type, "/1000/elp/news/" + location, location, frequency, offset });
+		db.close();
+	}
+
+	/** Latest News as the splash starts it, once its first refresh has filled the list with rows. */
+	private PWNewsActivity startNews(int rows) throws Exception {
+		PWNewsActivity news = Robolectric.buildActivity(PWNewsActivity.class, new Intent(app, PWNewsActivity.class)).setup().get();
+		for (int waited = 0; waited < 15000 && list(news).getCount() != rows; waited += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		assertEquals(rows, list(news).getCount());
+		return news;
+	}
+
+	private static ListView list(PWNewsActivity news) {
+		return ((PullToRefreshListView) news.findViewById(R.id.news_listview)).getRefreshableView();
+	}
+
+	/** Opens the side menu from the action bar's home, taps the item and lets the menu close. */
+	private static void pickFromMenu(PWNewsActivity news, String text) {
+		shadowOf(news).clickMenuItem(android.R.id.home);
+		idle();
+		ListView nav = (ListView) news.findViewById(R.id.nav_list);
+		for (int i = 0; i < nav.getCount(); i++) {
+			if (text.equals(((PWLeftNavigationItem) nav.getItemAtPosition(i)).getNavText())) {
+				nav.performItemClick(nav.getAdapter().getView(i, null, nav), i, i);
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
 	private PWSpecialEventsActivity startListing() {
+		if (dtech == null) {
+			setUpDtech();
+		}
 		Intent intent = new Intent(app, PWSpecialEventsActivity.class).putExtra("event", dtech);
 		PWSpecialEventsActivity screen = Robolectric.buildActivity(PWSpecialEventsActivity.class, intent).setup().get();
 		idle();

@@ -26,6 +26,7 @@ public class PublisherAdView extends View {
 	public PublisherAdView(Context context) {
 		super(context);
 		setBackgroundColor(Color.LTGRAY);
+		setClickable(true); // a tap on the ad is the ad's own, as a real ad's creative takes it
 	}
 
 	public void setAdSizes(AdSize... sizes) {
