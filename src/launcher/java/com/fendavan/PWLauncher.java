@@ -57,6 +57,7 @@ public class PWLauncher {
 
 	private final ArrayList<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	private final HashSet<Dialog> printed = new HashSet<>();
+	private ActivityController<? extends Activity> running;
 
 	@Test
 	public void launch() throws Exception {
@@ -83,11 +84,16 @@ public class PWLauncher {
 	}
 
 	private ActivityController<? extends Activity> open(Intent intent) throws Exception {
-		if (!screens.isEmpty()) {
-			screens.get(screens.size() - 1).pause().stop();
+		if (running != null) {
+			running.pause().stop();
+			running = null;
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+		// as on Android, an activity that finishes in onCreate is not started
+		if (!controller.get().isFinishing()) {
+			running = controller.start().postCreate(null).resume().visible();
+		}
 		screens.add(controller);
 		return controller;
 	}
