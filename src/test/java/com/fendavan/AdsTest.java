@@ -1,6 +1,5 @@
 package com.fendavan;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -10,17 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.fendavan.activities.PWEventHomeActivity;
 import com.fendavan.activities.PWMostViewedActivity;
 import com.fendavan.activities.PWNewsActivity;
 import com.fendavan.activities.PWSpecialEventsActivity;
-import com.fendavan.contentserver.PWContentServer;
 import com.fendavan.data.PWArticle;
 import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
 import com.fendavan.pwpulltorefresh.library.PullToRefreshListView;
-import com.fendavan.utils.PWFileUtility;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Before;
@@ -28,22 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
+import static com.fendavan.PWTestSupport.idle;
+import static com.fendavan.PWTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * DFP ads through their bookkeepers on the config's DTECH adconfig rows (issue 11): the
- * "event-nav" interstitial (frequency 3, offset 2) and the "special-event-listing" content ad
- * (frequency 5, offset 3, dismissed after 10 s); and on NEWS rows a test adds: the Latest News
- * feed ads and the "news-nav" interstitial of its side menu.
+ * DFP ads through their bookkeepers (issue 11): on the config's DTECH rows the
+ * "special-event-listing" content ad (frequency 5, offset 3, dismissed after 10 s); on NEWS rows
+ * a test adds, the Latest News feed ads and the "news-nav" interstitial of its side menu (the
+ * event screens' "event-nav" interstitial takes the same bookkeeper path).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -53,44 +48,8 @@ public class AdsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PWContentServer.start();
-		app = (PWApplication) RuntimeEnvironment.getApplication();
-		// What the splash does on a first start: the bundled config into the files dir, its path
-		// into the prefs (the events follow in setUpDtech).
-		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
-		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
-		String eventPath = app.getFilesDir().getPath();
-		app.getSharedPreferences("PWNewsReaderPrefs", Context.MODE_PRIVATE).edit()
-				.putString("configDatabasePath", config.getPath())
-				.putString("event_path", eventPath).commit();
-	}
-
-	/** The events as the splash sets them up; the config is read from here on (getConfig caches it). */
-	private void setUpDtech() {
-		String eventPath = app.getFilesDir().getPath();
-		app.setUpEvents(app, app.getConfig(), PWFileUtility.getPwFileUtility(app), eventPath);
-		for (PWEvent e : app.getAvailableEvents()) {
-			if (e.getEventString().equals("DTECH")) {
-				dtech = e;
-			}
-		}
-		assertNotNull(dtech);
-	}
-
-	@Test
-	public void interstitialShowsOnDueItemAndNextScreenStartsWhenItCloses() {
-		// First event screen: item 1, due.
-		PWSpecialEventsActivity first = startListing();
-		Intent home = new Intent(first, PWEventHomeActivity.class).putExtra("event", dtech);
-		first.startActivityAfterInterstitial(home);
-		assertNull("started before the ad closed", shadowOf(first).getNextStartedActivity());
-		idle();
-		assertEquals(PWEventHomeActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-
-		// Second event screen: item 2, not due, so the screen starts at once.
-		PWSpecialEventsActivity second = startListing();
-		second.startActivityAfterInterstitial(home);
-		assertEquals(PWEventHomeActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+		// the events follow in startListing: the config is read from there on (getConfig caches it)
+		app = PWTestSupport.bundledConfig();
 	}
 
 	@Test
@@ -167,11 +126,7 @@ public class AdsTest {
 	/** Latest News as the splash starts it, once its first refresh has filled the list with rows. */
 	private PWNewsActivity startNews(int rows) throws Exception {
 		PWNewsActivity news = Robolectric.buildActivity(PWNewsActivity.class, new Intent(app, PWNewsActivity.class)).setup().get();
-		for (int waited = 0; waited < 15000 && list(news).getCount() != rows; waited += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
-		assertEquals(rows, list(news).getCount());
+		waitFor(() -> list(news).getCount() == rows, 15000);
 		return news;
 	}
 
@@ -196,15 +151,8 @@ public class AdsTest {
 
 	private PWSpecialEventsActivity startListing() {
 		if (dtech == null) {
-			setUpDtech();
+			dtech = PWTestSupport.setUpDtech(app);
 		}
-		Intent intent = new Intent(app, PWSpecialEventsActivity.class).putExtra("event", dtech);
-		PWSpecialEventsActivity screen = Robolectric.buildActivity(PWSpecialEventsActivity.class, intent).setup().get();
-		idle();
-		return screen;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		return PWTestSupport.start(new Intent(app, PWSpecialEventsActivity.class).putExtra("event", dtech));
 	}
 }

@@ -3,7 +3,6 @@ package com.fendavan;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fendavan.contentserver.PWContentServer;
 import com.fendavan.data.PWEvent;
 import com.fendavan.elp.R;
 import com.fendavan.utils.OpenVCDiffWrapper;
@@ -15,15 +14,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Scanner;
 
+import static com.fendavan.PWTestSupport.SERVER;
+import static com.fendavan.PWTestSupport.serve;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +36,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BinaryDiffTest {
 
-	private static final String SERVER = "http://127.0.0.1:" + System.getProperty("content.port", "8089");
-
 	private PWApplication app;
 	private SharedPreferences prefs;
 	private PWBinaryDiffUtil diff;
@@ -46,15 +43,8 @@ public class BinaryDiffTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PWContentServer.start();
-		app = (PWApplication) RuntimeEnvironment.getApplication();
+		app = PWTestSupport.bundledConfig();
 		prefs = app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-		// the bundled config, as the splash leaves it on a first start
-		File config = new File(app.getFilesDir(), app.getString(R.string.local_config_file_name));
-		try (InputStream in = app.getResources().openRawResource(R.raw.config)) {
-			Files.copy(in, config.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		prefs.edit().putString("configDatabasePath", config.getPath()).commit();
 		versionUrl = app.getConfig().get("binary-diff-version-url");
 		diff = PWBinaryDiffUtil.getPwBinaryDiffUtil(app);
 	}
@@ -161,11 +151,5 @@ public class BinaryDiffTest {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return file;
-	}
-
-	private static void serve(String name, String version) throws Exception {
-		try (Scanner in = new Scanner(new URL(SERVER + "/admin/latest?name=" + name + "&version=" + version).openStream(), "UTF-8")) {
-			in.nextLine();
-		}
 	}
 }

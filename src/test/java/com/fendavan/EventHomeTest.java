@@ -2,10 +2,8 @@ package com.fendavan;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -19,25 +17,26 @@ import com.fendavan.activities.PWEventHomeActivity;
 import com.fendavan.activities.PWEventWebViewActivity;
 import com.fendavan.activities.PWGeneralInfoActivity;
 import com.fendavan.activities.PWTwitterActivity;
-import com.fendavan.contentserver.PWContentServer;
 import com.fendavan.custom.PWSkeletonActivity;
 import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
 import com.fendavan.services.EventDownloaderService;
 import com.fendavan.utils.PWEventHelper;
-import com.fendavan.utils.PWFileUtility;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import static com.fendavan.PWTestSupport.idle;
+import static com.fendavan.PWTestSupport.runService;
+import static com.fendavan.PWTestSupport.start;
+import static com.fendavan.PWTestSupport.text;
+import static com.fendavan.PWTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,26 +56,13 @@ public class EventHomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PWContentServer.start();
-		app = (PWApplication) RuntimeEnvironment.getApplication();
-		// what the splash leaves behind: the bundled config, its path, the events
-		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
-		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
-		String eventPath = app.getFilesDir().getPath();
-		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
-				.putString("configDatabasePath", config.getPath())
-				.putString(PWApplication.EVENT_PATH, eventPath).commit();
-		app.setUpEvents(app, app.getConfig(), files, eventPath);
-		for (PWEvent e : app.getAvailableEvents()) {
-			if (e.getEventString().equals("DTECH"))
-				dtech = e;
-		}
-		assertNotNull(dtech);
+		app = PWTestSupport.bundledConfig();
+		dtech = PWTestSupport.setUpDtech(app);
 	}
 
 	@Test
 	public void homeShowsTwelveTilesEachOpeningARegisteredScreen() {
-		PWEventHomeActivity home = start(PWEventHomeActivity.class, eventIntent(PWEventHomeActivity.class));
+		PWEventHomeActivity home = start(eventIntent(PWEventHomeActivity.class));
 		GridView grid = (GridView) home.findViewById(R.id.nav_tiles_view);
 		ListAdapter tiles = grid.getAdapter();
 		assertEquals(12, tiles.getCount());
@@ -95,7 +81,7 @@ public class EventHomeTest {
 
 	@Test
 	public void menuItemOpensItsScreenOnceTheMenuHasClosed() {
-		PWEventHomeActivity home = start(PWEventHomeActivity.class, eventIntent(PWEventHomeActivity.class));
+		PWEventHomeActivity home = start(eventIntent(PWEventHomeActivity.class));
 		home.showMenu();
 		ListView menu = (ListView) home.findViewById(R.id.nav_list);
 		assertEquals(14, menu.getAdapter().getCount());
@@ -120,7 +106,7 @@ public class EventHomeTest {
 		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
 				.putString("DTECH" + PWApplication._EVENT_DATA_VERSION, "1")
 				.putString("DTECH" + PWApplication._EVENT_DATA_RESPONSE_VERSION, "2").commit();
-		PWEventHomeActivity home = start(PWEventHomeActivity.class, eventIntent(PWEventHomeActivity.class));
+		PWEventHomeActivity home = start(eventIntent(PWEventHomeActivity.class));
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Update Available!", shadowOf(prompt).getTitle().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -128,7 +114,7 @@ public class EventHomeTest {
 		Intent conferences = shadowOf(home).getNextStartedActivity();
 		assertEquals(PWDownloadEventContentActivity.class.getName(), conferences.getComponent().getClassName());
 
-		start(PWDownloadEventContentActivity.class, conferences);
+		start(conferences);
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(EventDownloaderService.class.getName(), download.getComponent().getClassName());
 		assertEquals(dtech, download.getParcelableExtra("event"));
@@ -136,39 +122,35 @@ public class EventHomeTest {
 
 	@Test
 	public void eventPagesShowTheirContent() throws Exception {
-		PWGeneralInfoActivity info = start(PWGeneralInfoActivity.class, eventIntent(PWGeneralInfoActivity.class));
+		PWGeneralInfoActivity info = start(eventIntent(PWGeneralInfoActivity.class));
 		assertEquals("San Diego Convention Center", text(info, R.id.gen_info_venue));
 		assertTrue(text(info, R.id.gen_info_para1).startsWith("About DistribuTECH"));
 
 		// the Registration tile's page
 		PWLeftNavigationItem registration = PWEventHelper.getPwEventHelper(app, "DTECH").getEventTileList(dtech).get(6);
 		assertEquals("Registration", registration.getNavText());
-		PWEventWebViewActivity page = start(PWEventWebViewActivity.class, registration.getIntent());
+		PWEventWebViewActivity page = start(registration.getIntent());
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.event_webview)).getLastLoadedUrl().contains("registration"));
 
 		// the paged survey shows its page
-		PWDtechSurvey survey = start(PWDtechSurvey.class, eventIntent(PWDtechSurvey.class));
+		PWDtechSurvey survey = start(eventIntent(PWDtechSurvey.class));
 		WebView surveyPage = (WebView) ((android.view.ViewGroup) survey.findViewById(R.id.paged_webviews_pages)).getChildAt(0);
 		assertEquals("file:///android_asset/dtech/other/surveys2016.html", shadowOf(surveyPage).getLastLoadedUrl());
 
 		// the twitter feed, from the content server
-		PWTwitterActivity twitter = start(PWTwitterActivity.class, eventIntent(PWTwitterActivity.class));
+		PWTwitterActivity twitter = start(eventIntent(PWTwitterActivity.class));
 		ListView tweets = (ListView) twitter.findViewById(R.id.twitter_list);
-		for (int waited = 0; waited < 5000 && tweets.getAdapter().getCount() == 0; waited += 50) {
-			Thread.sleep(50);
-			idle();
-		}
+		waitFor(() -> tweets.getAdapter().getCount() > 0, 5000);
 		assertEquals(3, tweets.getAdapter().getCount());
 
 		// the skeleton is a sliding event screen with the event's menu
-		PWSkeletonActivity skeleton = start(PWSkeletonActivity.class, eventIntent(PWSkeletonActivity.class));
+		PWSkeletonActivity skeleton = start(eventIntent(PWSkeletonActivity.class));
 		assertEquals(14, ((ListView) skeleton.findViewById(R.id.nav_list)).getAdapter().getCount());
 	}
 
 	@Test
 	public void conferencesDownloadsEnablesAndDeletesTheEvent() throws Exception {
-		PWDownloadEventContentActivity conferences = start(PWDownloadEventContentActivity.class,
-				new Intent(app, PWDownloadEventContentActivity.class));
+		PWDownloadEventContentActivity conferences = start(new Intent(app, PWDownloadEventContentActivity.class));
 		ListView list = (ListView) conferences.findViewById(R.id.download_event_list);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("DistribuTECH 2017", text(row, R.id.download_event_name));
@@ -191,32 +173,5 @@ public class EventHomeTest {
 
 	private Intent eventIntent(Class<? extends Activity> screen) {
 		return new Intent(app, screen).putExtra(PWApplication.EVENT, dtech);
-	}
-
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		idle();
-		return activity;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** An IntentService runs its intent on its worker thread; this waits until it is done. */
-	private static void runService(Intent intent) throws Exception {
-		Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-		android.os.Handler worker = (android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(service, "mServiceHandler");
-		shadowOf(worker.getLooper()).idle();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,10 +1,7 @@
 package com.fendavan;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,31 +9,25 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fendavan.activities.PWExhibitorsActivity;
 import com.fendavan.activities.PWExhibitorsDetailActivity;
 import com.fendavan.activities.PWFloorPlanActivity;
 import com.fendavan.activities.PWProductsActivity;
 import com.fendavan.activities.PWProductsDetailActivity;
-import com.fendavan.contentserver.PWContentServer;
 import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWExhibitor;
 import com.fendavan.elp.R;
-import com.fendavan.services.EventDownloaderService;
-import com.fendavan.utils.PWFileUtility;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
-
+import static com.fendavan.PWTestSupport.start;
+import static com.fendavan.PWTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,26 +46,13 @@ public class ExhibitorsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PWContentServer.start();
-		app = (PWApplication) RuntimeEnvironment.getApplication();
-		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
-		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
-		String eventPath = app.getFilesDir().getPath();
-		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
-				.putString("configDatabasePath", config.getPath())
-				.putString(PWApplication.EVENT_PATH, eventPath).commit();
-		app.setUpEvents(app, app.getConfig(), files, eventPath);
-		for (PWEvent e : app.getAvailableEvents()) {
-			if (e.getEventString().equals("DTECH"))
-				dtech = e;
-		}
-		runService(new Intent(app, EventDownloaderService.class).putExtra(PWApplication.EVENT, dtech));
-		assertTrue(new File(dtech.getDbPath()).exists());
+		app = PWTestSupport.bundledConfig();
+		dtech = PWTestSupport.installDtech(app);
 	}
 
 	@Test
 	public void exhibitorListSearchesAndOpensTheDetail() {
-		PWExhibitorsActivity exhibitors = start(PWExhibitorsActivity.class, eventIntent(PWExhibitorsActivity.class));
+		PWExhibitorsActivity exhibitors = start(eventIntent(PWExhibitorsActivity.class));
 		ListView list = (ListView) exhibitors.findViewById(R.id.exhibitor_listview);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("Acme Grid Systems", text(row(list, 0), R.id.exhibitor_name));
@@ -97,7 +75,7 @@ public class ExhibitorsTest {
 		list.performItemClick(row(list, 1), 1, 2);
 		Intent opened = shadowOf(exhibitors).getNextStartedActivity();
 		assertEquals(PWExhibitorsDetailActivity.class.getName(), opened.getComponent().getClassName());
-		PWExhibitorsDetailActivity detail = start(PWExhibitorsDetailActivity.class, opened);
+		PWExhibitorsDetailActivity detail = start(opened);
 		assertEquals("Brightline Metering", text(detail, R.id.ex_detail_name));
 		assertEquals("2201, 2203", text(detail, R.id.ex_detail_booth));
 		assertEquals("BOOTHS", text(detail, R.id.ex_detail_booth_text));
@@ -109,8 +87,7 @@ public class ExhibitorsTest {
 
 	@Test
 	public void exhibitorWithOneBoothAndNoProductsHasOnePage() {
-		PWExhibitorsDetailActivity detail = start(PWExhibitorsDetailActivity.class,
-				eventIntent(PWExhibitorsDetailActivity.class).putExtra("exhibitor", exhibitorAt(3)));
+		PWExhibitorsDetailActivity detail = start(eventIntent(PWExhibitorsDetailActivity.class).putExtra("exhibitor", exhibitorAt(3)));
 		assertEquals("Delta Line Services", text(detail, R.id.ex_detail_name));
 		assertEquals("1502", text(detail, R.id.ex_detail_booth));
 		assertEquals(app.getString(R.string.booth_text), text(detail, R.id.ex_detail_booth_text));
@@ -120,7 +97,7 @@ public class ExhibitorsTest {
 
 	@Test
 	public void productListSearchesAndGoesToItsExhibitorAndBack() {
-		PWProductsActivity products = start(PWProductsActivity.class, eventIntent(PWProductsActivity.class));
+		PWProductsActivity products = start(eventIntent(PWProductsActivity.class));
 		ListView list = (ListView) products.findViewById(R.id.products_listview);
 		assertEquals(4, list.getAdapter().getCount());
 		View first = row(list, 0);
@@ -141,7 +118,7 @@ public class ExhibitorsTest {
 
 		// product -> its exhibitor
 		list.performItemClick(row(list, 0), 0, 11);
-		PWProductsDetailActivity product = start(PWProductsDetailActivity.class, shadowOf(products).getNextStartedActivity());
+		PWProductsDetailActivity product = start(shadowOf(products).getNextStartedActivity());
 		assertEquals("Feeder Relay 500", text(product, R.id.prod_detail_name));
 		assertEquals("Acme Grid Systems", text(product, R.id.prod_exhibitor_company_name));
 		assertTrue(shadowOf((WebView) product.findViewById(R.id.prod_detail_description)).getLastLoadData().data.contains("Protection relay"));
@@ -150,13 +127,13 @@ public class ExhibitorsTest {
 		assertEquals(PWExhibitorsDetailActivity.class.getName(), opened.getComponent().getClassName());
 
 		// exhibitor -> one of its products -> "view exhibitor" goes back
-		PWExhibitorsDetailActivity exhibitor = start(PWExhibitorsDetailActivity.class, opened);
+		PWExhibitorsDetailActivity exhibitor = start(opened);
 		ListView exhibitorProducts = productsPage((ViewPager) exhibitor.findViewById(R.id.ex_detail_pager));
 		assertEquals(2, exhibitorProducts.getAdapter().getCount());
 		exhibitorProducts.performItemClick(row(exhibitorProducts, 1), 1, 12);
 		opened = shadowOf(exhibitor).getNextStartedActivity();
 		assertTrue(opened.getBooleanExtra("fromExhibitor", false));
-		PWProductsDetailActivity second = start(PWProductsDetailActivity.class, opened);
+		PWProductsDetailActivity second = start(opened);
 		assertEquals("Grid Analytics Suite", text(second, R.id.prod_detail_name));
 		second.findViewById(R.id.prod_exhibitor_view_button).performClick();
 		assertTrue(second.isFinishing());
@@ -166,7 +143,7 @@ public class ExhibitorsTest {
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-land")
 	public void landscapeTabletShowsTheDetailBesideTheList() {
-		PWProductsActivity products = start(PWProductsActivity.class, eventIntent(PWProductsActivity.class));
+		PWProductsActivity products = start(eventIntent(PWProductsActivity.class));
 		assertEquals("Feeder Relay 500", text(products, R.id.prod_detail_name));
 		// the first product's company, read by PWProductsActivity's own dbid query
 		assertEquals("Acme Grid Systems", text(products, R.id.prod_exhibitor_company_name));
@@ -176,7 +153,7 @@ public class ExhibitorsTest {
 		assertEquals("Brightline Metering", text(products, R.id.prod_exhibitor_company_name));
 		assertNull(shadowOf(products).getNextStartedActivity());
 
-		PWExhibitorsActivity exhibitors = start(PWExhibitorsActivity.class, eventIntent(PWExhibitorsActivity.class));
+		PWExhibitorsActivity exhibitors = start(eventIntent(PWExhibitorsActivity.class));
 		assertEquals("Acme Grid Systems", text(exhibitors, R.id.ex_detail_name));
 		list = (ListView) exhibitors.findViewById(R.id.exhibitor_listview);
 		list.performItemClick(row(list, 2), 2, 3);
@@ -186,7 +163,7 @@ public class ExhibitorsTest {
 
 	@Test
 	public void floorPlanShowsTheDownloadedMap() {
-		PWFloorPlanActivity floorPlan = start(PWFloorPlanActivity.class, eventIntent(PWFloorPlanActivity.class));
+		PWFloorPlanActivity floorPlan = start(eventIntent(PWFloorPlanActivity.class));
 		ImageView map = (ImageView) floorPlan.findViewById(R.id.floorplan_image);
 		assertEquals(View.VISIBLE, map.getVisibility());
 		assertNotNull(map.getDrawable());
@@ -196,7 +173,7 @@ public class ExhibitorsTest {
 	}
 
 	private PWExhibitor exhibitorAt(int position) {
-		PWExhibitorsActivity exhibitors = start(PWExhibitorsActivity.class, eventIntent(PWExhibitorsActivity.class));
+		PWExhibitorsActivity exhibitors = start(eventIntent(PWExhibitorsActivity.class));
 		ListView list = (ListView) exhibitors.findViewById(R.id.exhibitor_listview);
 		list.performItemClick(row(list, position), position, position);
 		return shadowOf(exhibitors).getNextStartedActivity().getParcelableExtra("exhibitor");
@@ -214,34 +191,7 @@ public class ExhibitorsTest {
 		return new Intent(app, screen).putExtra(PWApplication.EVENT, dtech);
 	}
 
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		idle();
-		return activity;
-	}
-
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** An IntentService runs its intent on its worker thread; this waits until it is done. */
-	private static void runService(Intent intent) throws Exception {
-		Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-		android.os.Handler worker = (android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(service, "mServiceHandler");
-		shadowOf(worker.getLooper()).idle();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,15 +1,12 @@
 package com.fendavan;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fendavan.activities.PWExhibitorsActivity;
 import com.fendavan.activities.PWExhibitorsDetailActivity;
@@ -18,28 +15,23 @@ import com.fendavan.activities.PWProductsActivity;
 import com.fendavan.activities.PWProductsDetailActivity;
 import com.fendavan.activities.PWSessionDetailActivity;
 import com.fendavan.activities.PWSessionsActivity;
-import com.fendavan.contentserver.PWContentServer;
 import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWExhibitor;
 import com.fendavan.data.PWSession;
 import com.fendavan.elp.R;
 import com.fendavan.services.EventDownloaderService;
 import com.fendavan.services.EventUpdateService;
-import com.fendavan.utils.PWFileUtility;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.net.URL;
-import java.util.Scanner;
-
+import static com.fendavan.PWTestSupport.idle;
+import static com.fendavan.PWTestSupport.runService;
+import static com.fendavan.PWTestSupport.serve;
+import static com.fendavan.PWTestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,21 +45,8 @@ public class FavoritesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PWContentServer.start();
-		app = (PWApplication) RuntimeEnvironment.getApplication();
-		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
-		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
-		String eventPath = app.getFilesDir().getPath();
-		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
-				.putString("configDatabasePath", config.getPath())
-				.putString(PWApplication.EVENT_PATH, eventPath).commit();
-		app.setUpEvents(app, app.getConfig(), files, eventPath);
-		for (PWEvent e : app.getAvailableEvents()) {
-			if (e.getEventString().equals("DTECH"))
-				dtech = e;
-		}
-		runService(new Intent(app, EventDownloaderService.class).putExtra(PWApplication.EVENT, dtech));
-		assertTrue(new File(dtech.getDbPath()).exists());
+		app = PWTestSupport.bundledConfig();
+		dtech = PWTestSupport.installDtech(app);
 	}
 
 	@Test
@@ -154,36 +133,10 @@ public class FavoritesTest {
 	}
 
 	private <T extends Activity> T start(Class<T> screen) {
-		T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(PWApplication.EVENT, dtech)).setup().get();
-		idle();
-		return activity;
+		return PWTestSupport.start(new Intent(app, screen).putExtra(PWApplication.EVENT, dtech));
 	}
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** An IntentService runs its intent on its worker thread; this waits until it is done. */
-	private static void runService(Intent intent) throws Exception {
-		Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-		android.os.Handler worker = (android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(service, "mServiceHandler");
-		shadowOf(worker.getLooper()).idle();
-		idle();
-	}
-
-	private static void serve(String name, String version) throws Exception {
-		try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + System.getProperty("content.port", "8089")
-				+ "/admin/latest?name=" + name + "&version=" + version).openStream(), "UTF-8")) {
-			in.hasNextLine();
-		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

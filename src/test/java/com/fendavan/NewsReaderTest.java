@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RemoteViewsService;
@@ -27,14 +26,12 @@ import com.fendavan.activities.PWSettingsActivity;
 import com.fendavan.activities.PWTimedInterstitialActivity;
 import com.fendavan.activities.PWVideosActivity;
 import com.fendavan.activities.PWWebViewActivity;
-import com.fendavan.contentserver.PWContentServer;
 import com.fendavan.data.PWArticle;
 import com.fendavan.elp.R;
 import com.fendavan.pwpulltorefresh.library.PullToRefreshListView;
 import com.fendavan.receivers.PWAppWidgetProvider;
 import com.fendavan.services.WidgetUpdateService;
 import com.fendavan.utils.PWDatabaseHelper;
-import com.fendavan.utils.PWFileUtility;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
@@ -43,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,13 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
+import static com.fendavan.PWTestSupport.serve;
+import static com.fendavan.PWTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -74,13 +69,8 @@ public class NewsReaderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PWContentServer.start();
+		app = PWTestSupport.bundledConfig();
 		serve("latestnews", "1");
-		app = (PWApplication) RuntimeEnvironment.getApplication();
-		// What the splash does on a first start: the bundled config into the files dir.
-		File config = PWFileUtility.getPwFileUtility(app).readRawResourceIntoFile("config.db", R.raw.config);
-		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
-				.putString("configDatabasePath", config.getPath()).commit();
 		PWApplication.MINUTE_TIMER_FINISHED = false;
 	}
 
@@ -374,23 +364,7 @@ public class NewsReaderTest {
 		return null;
 	}
 
-	/** Runs the main looper while background tasks work, until the condition holds. */
-	private static void waitFor(BooleanSupplier done, long ms) throws Exception {
-		for (long waited = 0; waited < ms && !done.getAsBoolean(); waited += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	private android.content.SharedPreferences prefs() {
 		return app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-	}
-
-	private static void serve(String name, String version) throws Exception {
-		try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + System.getProperty("content.port", "8089")
-				+ "/admin/latest?name=" + name + "&version=" + version).openStream(), "UTF-8")) {
-			in.nextLine();
-		}
 	}
 }

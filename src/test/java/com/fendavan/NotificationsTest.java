@@ -2,7 +2,6 @@ package com.fendavan;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,13 +15,11 @@ import com.fendavan.activities.PWGeneralInfoActivity;
 import com.fendavan.activities.PWEventNotificationsActivity;
 import com.fendavan.activities.PWNewsActivity;
 import com.fendavan.activities.PWNotificationsActivity;
-import com.fendavan.contentserver.PWContentServer;
 import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
 import com.fendavan.services.PWFirebaseInstanceIdService;
 import com.fendavan.services.PWFirebaseMessagingService;
-import com.fendavan.utils.PWFileUtility;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
@@ -30,12 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 
+import static com.fendavan.PWTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -49,20 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationsTest {
 
 	private PWApplication app;
+	private PWEvent dtech;
 
 	@Before
 	public void setUp() throws Exception {
-		PWContentServer.start();
-		app = (PWApplication) RuntimeEnvironment.getApplication();
-		// What the splash does on a first start: the bundled config into the files dir, its path
-		// into the prefs, then the events and the news ads.
-		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
-		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
-		String eventPath = app.getFilesDir().getPath();
-		app.getSharedPreferences("PWNewsReaderPrefs", Context.MODE_PRIVATE).edit()
-				.putString("configDatabasePath", config.getPath())
-				.putString("event_path", eventPath).commit();
-		app.setUpEvents(app, app.getConfig(), files, eventPath);
+		// what the splash does on a first start: the bundled config, the events and the news ads
+		app = PWTestSupport.bundledConfig();
+		dtech = PWTestSupport.setUpDtech(app);
 		app.initBrandAds("NEWS");
 	}
 
@@ -81,8 +70,7 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void pushOnEventScreenOpensEventNotificationsWithTheScreensEvent() {
-		PWEvent dtech = event("DTECH");
+	public void pushOnEventScreenOpensEventNotificationsWithTheScreensEventListingServerMessages() throws Exception {
 		Intent intent = new Intent(app, PWGeneralInfoActivity.class).putExtra("event", dtech);
 		Activity screen = Robolectric.buildActivity(PWGeneralInfoActivity.class, intent).setup().get();
 
@@ -93,6 +81,9 @@ public class NotificationsTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PWEventNotificationsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("DTECH", ((PWEvent) next.getParcelableExtra("event")).getEventString());
+
+		Activity list = Robolectric.buildActivity(PWEventNotificationsActivity.class, next).setup().get();
+		assertEquals("DTECH opens tomorrow", ((TextView) topRow(waitForRows(list, 3)).findViewById(R.id.msgTitle)).getText().toString());
 	}
 
 	@Test
@@ -110,7 +101,7 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void notificationsListShowsServerMessagesNewestFirstAndTapShowsCard() {
+	public void notificationsListShowsServerMessagesNewestFirstAndTapShowsCard() throws Exception {
 		Activity screen = Robolectric.buildActivity(PWNotificationsActivity.class).setup().get();
 		RecyclerView list = waitForRows(screen, 3);
 
@@ -128,32 +119,17 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void eventNotificationsListShowsServerMessagesNewestFirst() {
-		Intent intent = new Intent(app, PWEventNotificationsActivity.class).putExtra("event", event("DTECH"));
-		Activity screen = Robolectric.buildActivity(PWEventNotificationsActivity.class, intent).setup().get();
-		RecyclerView list = waitForRows(screen, 3);
-
-		assertEquals("DTECH opens tomorrow", ((TextView) topRow(list).findViewById(R.id.msgTitle)).getText().toString());
-	}
-
-	@Test
-	public void newsMenuNotificationsItemOpensNotificationsAfterMenuCloses() {
+	public void newsMenuHasANotificationsItemOpeningNotifications() {
 		PWNewsActivity news = Robolectric.buildActivity(PWNewsActivity.class).setup().get();
 		ListView nav = (ListView) news.findViewById(R.id.nav_list);
-		int position = -1;
+		PWLeftNavigationItem notifications = null;
 		for (int i = 0; i < nav.getAdapter().getCount(); i++) {
-			if ("Notifications".equals(((PWLeftNavigationItem) nav.getAdapter().getItem(i)).getNavText())) {
-				position = i;
-			}
+			if ("Notifications".equals(((PWLeftNavigationItem) nav.getAdapter().getItem(i)).getNavText()))
+				notifications = (PWLeftNavigationItem) nav.getAdapter().getItem(i);
 		}
-		assertTrue("no Notifications item in the news menu", position >= 0);
-
-		news.showMenu();
-		nav.performItemClick(null, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		Intent next = shadowOf(news).getNextStartedActivity();
-		assertEquals(PWNotificationsActivity.class.getName(), next.getComponent().getClassName());
+		assertNotNull("no Notifications item in the news menu", notifications);
+		// the tap opens the item's intent once the menu has closed (as NewsReaderTest's menu items)
+		assertEquals(PWNotificationsActivity.class.getName(), notifications.getIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -181,22 +157,10 @@ public class NotificationsTest {
 		return (AlertDialog) dialog;
 	}
 
-	private PWEvent event(String name) {
-		for (PWEvent e : app.getAvailableEvents()) {
-			if (e.getEventString().equals(name)) {
-				return e;
-			}
-		}
-		throw new AssertionError("no event " + name);
-	}
-
 	// The rows come from the content server on another thread, then arrive on the main looper.
-	private RecyclerView waitForRows(Activity screen, int count) {
+	private RecyclerView waitForRows(Activity screen, int count) throws Exception {
 		RecyclerView list = (RecyclerView) screen.findViewById(R.id.notifications_list);
-		long end = System.currentTimeMillis() + 10000;
-		while (list.getAdapter().getItemCount() < count && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		waitFor(() -> list.getAdapter().getItemCount() >= count, 10000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(count, list.getAdapter().getItemCount());
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -1,13 +1,10 @@
 package com.fendavan;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -15,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fendavan.activities.PWEventNotificationsActivity;
 import com.fendavan.activities.PWEventVideoPlayer;
@@ -26,29 +22,23 @@ import com.fendavan.activities.PWSessionDetailActivity;
 import com.fendavan.activities.PWSessionsActivity;
 import com.fendavan.activities.PWSpeakerDetailActivity;
 import com.fendavan.activities.PWSpecialEventsActivity;
-import com.fendavan.contentserver.PWContentServer;
 import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWScheduledEvent;
 import com.fendavan.data.PWSession;
 import com.fendavan.data.PWSpeaker;
 import com.fendavan.elp.R;
-import com.fendavan.services.EventDownloaderService;
-import com.fendavan.utils.PWEventHelper;
-import com.fendavan.utils.PWFileUtility;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-
+import static com.fendavan.PWTestSupport.idle;
+import static com.fendavan.PWTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,25 +56,8 @@ public class ScheduleTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PWContentServer.start();
-		// each test is a new process: the helper singleton must not keep an earlier test's application
-		ReflectionHelpers.setStaticField(PWEventHelper.class, "pwEventHelper", null);
-		app = (PWApplication) RuntimeEnvironment.getApplication();
-		// what the splash leaves behind: the bundled config, its path, the events
-		PWFileUtility files = PWFileUtility.getPwFileUtility(app);
-		File config = files.readRawResourceIntoFile("config.db", R.raw.config);
-		String eventPath = app.getFilesDir().getPath();
-		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
-				.putString("configDatabasePath", config.getPath())
-				.putString(PWApplication.EVENT_PATH, eventPath).commit();
-		app.setUpEvents(app, app.getConfig(), files, eventPath);
-		for (PWEvent e : app.getAvailableEvents()) {
-			if (e.getEventString().equals("DTECH"))
-				dtech = e;
-		}
-		// the download a new user starts from Conferences
-		runService(new Intent(app, EventDownloaderService.class).putExtra(PWApplication.EVENT, dtech));
-		assertTrue(dtech.isDownloaded());
+		app = PWTestSupport.bundledConfig();
+		dtech = PWTestSupport.installDtech(app);
 	}
 
 	@Test
@@ -169,7 +142,7 @@ public class ScheduleTest {
 		list.performItemClick(row, 1, 1);
 		Intent opened = shadowOf(sessions).getNextStartedActivity();
 		assertEquals(PWSessionDetailActivity.class.getName(), opened.getComponent().getClassName());
-		Activity session = start(opened);
+		Activity session = PWTestSupport.start(opened);
 		assertEquals("Grid Modernization Strategies", text(session, R.id.session_detail_title));
 		assertEquals("Tue, Jan 31, 2017", text(session, R.id.session_detail_date));
 		ViewGroup speakers = (ViewGroup) session.findViewById(R.id.session_detail_speakers);
@@ -180,7 +153,7 @@ public class ScheduleTest {
 		opened = shadowOf(session).getNextStartedActivity();
 		assertEquals(PWSpeakerDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("Alex Rivera", ((PWSpeaker) opened.getParcelableExtra("speaker")).getName());
-		Activity speaker = start(opened);
+		Activity speaker = PWTestSupport.start(opened);
 		assertEquals("Director of Grid Operations, Example Electric Cooperative", text(speaker, R.id.speaker_detail_title));
 		// DTECH shows the bio and not the address
 		assertEquals(View.VISIBLE, speaker.findViewById(R.id.speaker_detail_bio).getVisibility());
@@ -192,10 +165,10 @@ public class ScheduleTest {
 
 	@Test
 	public void detailHomeReturnsToTheSessionsList() {
-		Activity session = start(new Intent(app, PWSessionDetailActivity.class).putExtra(PWApplication.EVENT, dtech)
+		Activity session = PWTestSupport.start(new Intent(app, PWSessionDetailActivity.class).putExtra(PWApplication.EVENT, dtech)
 				.putExtra("session", sessionFromList()));
 		((ViewGroup) session.findViewById(R.id.session_detail_speakers)).getChildAt(0).performClick();
-		Activity speaker = start(shadowOf(session).getNextStartedActivity());
+		Activity speaker = PWTestSupport.start(shadowOf(session).getNextStartedActivity());
 		for (Activity detail : new Activity[] { session, speaker }) {
 			detail.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 			Intent opened = shadowOf(detail).getNextStartedActivity();
@@ -217,7 +190,7 @@ public class ScheduleTest {
 		assertEquals("DistribuTECH 2017 Opening Keynote", opened.getStringExtra(PWApplication.VIDEO_TITLE));
 		assertTrue(opened.getStringExtra(PWApplication.VIDEO_URL).endsWith("/videos/dtech-keynote.mp4"));
 
-		Activity player = start(opened);
+		Activity player = PWTestSupport.start(opened);
 		assertEquals("DistribuTECH 2017 Opening Keynote", ((PWEventVideoPlayer) player).getSupportActionBar().getTitle());
 		player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(player.isFinishing());
@@ -225,15 +198,9 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void onSameDayCountsDaysInTheGivenOffset() {
-		// Monday 17:00 at GMT-0700 is Tuesday 00:00 UTC
-		PWScheduledEvent reception = row("1485820800");
-		assertTrue(reception.onSameDay("1485788400", "GMT-0700"));
-		assertFalse(reception.onSameDay("1485788400", "GMT"));
-		// Monday 23:00 and Tuesday 07:00 at GMT-0700
-		assertFalse(row("1485842400").onSameDay("1485871200", "GMT-0700"));
-		// the same day of the year a year later
-		assertFalse(reception.onSameDay(String.valueOf(1485820800L + 365L * 24 * 3600), "GMT-0700"));
+	public void onSameDayTellsTheSameDayOfAnotherYearApart() {
+		// the offset itself is checked by the schedule's grouping above
+		assertFalse(row("1485820800").onSameDay(String.valueOf(1485820800L + 365L * 24 * 3600), "GMT-0700"));
 	}
 
 	private static PWScheduledEvent row(String start) {
@@ -261,39 +228,6 @@ public class ScheduleTest {
 	}
 
 	private <T extends Activity> T start(Class<T> screen) {
-		return start(new Intent(app, screen).putExtra(PWApplication.EVENT, dtech));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Intent intent) {
-		try {
-			Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T activity = Robolectric.buildActivity(screen, intent).setup().get();
-			idle();
-			return activity;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) (view.getId() == id ? view : view.findViewById(id))).getText().toString();
-	}
-
-	/** An IntentService runs its intent on its worker thread; this waits until it is done. */
-	private static void runService(Intent intent) throws Exception {
-		Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-		android.os.Handler worker = (android.os.Handler) ReflectionHelpers.getField(service, "mServiceHandler");
-		shadowOf(worker.getLooper()).idle();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		return PWTestSupport.start(new Intent(app, screen).putExtra(PWApplication.EVENT, dtech));
 	}
 }

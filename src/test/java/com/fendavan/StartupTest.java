@@ -3,7 +3,6 @@ package com.fendavan;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import com.fendavan.activities.PWInterstitialActivity;
 import com.fendavan.activities.PWNewsActivity;
 import com.fendavan.activities.PWSplashScreenActivity;
 import com.fendavan.activities.PWTopicCenterActivity;
-import com.fendavan.contentserver.PWContentServer;
 import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
@@ -41,6 +38,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 
+import static com.fendavan.PWTestSupport.runService;
+import static com.fendavan.PWTestSupport.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,8 +60,7 @@ public class StartupTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PWContentServer.start();
-		app = RuntimeEnvironment.getApplication();
+		app = PWTestSupport.app();
 		prefs = app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 	}
 
@@ -137,11 +135,11 @@ public class StartupTest {
 		serve("DTECH-data", "2");
 		try {
 			Intent check = new Intent(app, EventDownloaderService.class).putExtra("event", event);
-			startService(check);
+			runService(check);
 			Intent update = shadowOf(app).getNextStartedService();
 			assertNotNull("no update was started for the newer version", update);
 			assertEquals(EventUpdateService.class.getName(), update.getComponent().getClassName());
-			startService(update);
+			runService(update);
 			runServices(1000);
 
 			assertEquals("2", prefs.getString("DTECH" + PWApplication._EVENT_DATA_VERSION, null));
@@ -209,7 +207,7 @@ public class StartupTest {
 				dtech = event;
 		}
 		assertNotNull(dtech);
-		startService(new Intent(app, EventDownloaderService.class).putExtra("event", dtech));
+		runService(new Intent(app, EventDownloaderService.class).putExtra("event", dtech));
 		assertTrue(new File(dtech.getDbPath()).exists());
 		return dtech;
 	}
@@ -234,22 +232,9 @@ public class StartupTest {
 	private void runServices(long settleMs) throws Exception {
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
-			startService(service);
+			runService(service);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(settleMs));
-	}
-
-	/** An IntentService runs its intent on its worker thread; this waits until it is done. */
-	private void startService(Intent intent) throws Exception {
-		Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-		android.os.Handler worker = (android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(service, "mServiceHandler");
-		shadowOf(worker.getLooper()).idle();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void serve(String name, String version) throws Exception {
-		read("http://127.0.0.1:" + System.getProperty("content.port", "8089") + "/admin/latest?name=" + name + "&version=" + version);
 	}
 
 	private static String read(String url) throws Exception {

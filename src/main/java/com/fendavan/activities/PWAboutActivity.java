@@ -1,6 +1,5 @@
 package com.fendavan.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -44,10 +43,6 @@ public class PWAboutActivity extends PWSlidingFragmentActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-	}
-
-	@Override
-	public void setUpDesign(Context context) {
 	}
 
 	@Override

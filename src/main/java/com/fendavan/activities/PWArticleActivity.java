@@ -30,7 +30,7 @@ public class PWArticleActivity extends PWActivity {
 
 		String baseUrl = getIntent().getStringExtra(PWApplication.BASE_URL);
 		article = getIntent().getParcelableExtra(PWApplication.ARTICLE);
-		if (article == null && config.get("latestnews-local-db-path") != null) {
+		if (article == null) {
 			// the widget names its article by content id in the news database
 			article = PWArticle.findByCloudId(config.get("latestnews-local-db-path"),
 					getIntent().getStringExtra("articleCloudId"), getString(R.string.latestnews));

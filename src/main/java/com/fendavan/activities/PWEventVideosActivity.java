@@ -45,7 +45,7 @@ public class PWEventVideosActivity extends PWSlidingFragmentActivity {
 		super.onCreate(savedInstanceState, R.layout.event_videos_activity, R.layout.event_left_nav, eventHelper.getEventStyle(eventString), eventString);
 
 		videos = pwApp.getVideosList(eventString);
-		if (videos == null) {
+		if (videos == null || videos.isEmpty()) {
 			videos = loadVideos();
 			pwApp.setVideosList(videos, eventString);
 		}
@@ -74,15 +74,10 @@ public class PWEventVideosActivity extends PWSlidingFragmentActivity {
 		if (!file.exists()) {
 			return list;
 		}
-		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-				for (int i = 0; i < array.length(); i++) {
-					list.add(new PWVideo(array.getJSONObject(i)));
-				}
-			} finally {
-				in.close();
+		try (InputStream in = new FileInputStream(file)) {
+			JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			for (int i = 0; i < array.length(); i++) {
+				list.add(new PWVideo(array.getJSONObject(i)));
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());

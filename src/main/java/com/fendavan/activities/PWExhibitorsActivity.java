@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -154,22 +153,20 @@ public class PWExhibitorsActivity extends PWSlidingFragmentActivity {
 
 	@Override
 	public void setUpDesign(Context context) {
-		if (event != null) {
-			String eventString = event.getEventString();
-			eventHelper.initLeftNavigationView(eventString, findViewById(R.id.nav_list), (TextView) findViewById(R.id.navigation_header));
+		String eventString = event.getEventString();
+		eventHelper.initLeftNavigationView(eventString, findViewById(R.id.nav_list), (TextView) findViewById(R.id.navigation_header));
 
-			TextView headerText = (TextView) findViewById(R.id.exhibitors_list_header_text);
-			headerText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
-			headerText.setTextColor(getResources().getColor(eventHelper.getHeaderTextColor(eventString)));
+		TextView headerText = (TextView) findViewById(R.id.exhibitors_list_header_text);
+		headerText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
+		headerText.setTextColor(getResources().getColor(eventHelper.getHeaderTextColor(eventString)));
 
-			ImageView iv = (ImageView) findViewById(R.id.exhibitors_list_header_icon);
-			iv.setImageResource(eventHelper.getExhibitorListingIcon(eventString));
+		ImageView iv = (ImageView) findViewById(R.id.exhibitors_list_header_icon);
+		iv.setImageResource(eventHelper.getExhibitorListingIcon(eventString));
 
-			findViewById(R.id.exhibitors_list_header).setBackgroundResource(eventHelper.getExhibitorsHeaderBG(eventString));
-			findViewById(R.id.exhibitor_listview).setBackgroundResource(eventHelper.getExhibitorsBodyBG(eventString));
-			if (PWUiUtils.isLandscapeHoneyCombTablet(getApplicationContext())) {
-				findViewById(R.id.exhibitordetail_fragment).setBackgroundResource(eventHelper.getExhibitorDetailBodyBG(eventString));
-			}
+		findViewById(R.id.exhibitors_list_header).setBackgroundResource(eventHelper.getExhibitorsHeaderBG(eventString));
+		findViewById(R.id.exhibitor_listview).setBackgroundResource(eventHelper.getExhibitorsBodyBG(eventString));
+		if (PWUiUtils.isLandscapeHoneyCombTablet(getApplicationContext())) {
+			findViewById(R.id.exhibitordetail_fragment).setBackgroundResource(eventHelper.getExhibitorDetailBodyBG(eventString));
 		}
 	}
 

@@ -40,9 +40,6 @@ import java.util.Scanner;
 public class PWMostViewedActivity extends PWArticleListActivity {
 	private static final String TAG = "PWMostViewedActivity";
 
-	protected ListView listView;
-	protected TextView emptyView;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.reader_article_list, R.layout.reader_left_nav);
@@ -55,9 +52,8 @@ public class PWMostViewedActivity extends PWArticleListActivity {
 
 	/** Shows the articles; a tap opens the article's page under baseUrl. */
 	protected void showArticles(ArrayList<PWArticle> articles, final String baseUrl) {
-		listView = (ListView) findViewById(R.id.article_list);
-		emptyView = (TextView) findViewById(R.id.emptyview);
-		listView.setEmptyView(emptyView);
+		ListView listView = (ListView) findViewById(R.id.article_list);
+		listView.setEmptyView(findViewById(R.id.emptyview));
 		listView.setAdapter(new PWArticleAdapter(getApplicationContext(), R.layout.reader_articles_list_cell, articles, adviewAdBookKeeper));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -122,7 +118,7 @@ public class PWMostViewedActivity extends PWArticleListActivity {
 			pwApp.setViewedArticleList(articles);
 			showArticles(articles != null ? articles : new ArrayList<PWArticle>(), config.get("latestnews-local-path"));
 			if (articles == null) {
-				emptyView.setText(R.string.empty_list_no_connection);
+				((TextView) findViewById(R.id.emptyview)).setText(R.string.empty_list_no_connection);
 			}
 		}
 	}

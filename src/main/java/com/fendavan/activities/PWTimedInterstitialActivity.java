@@ -22,7 +22,6 @@ public class PWTimedInterstitialActivity extends AppCompatActivity {
 	private static final long DISPLAY_MILLIS = 5000;
 
 	private final Handler handler = new Handler();
-	private boolean nextStarted = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,10 +32,6 @@ public class PWTimedInterstitialActivity extends AppCompatActivity {
 	}
 
 	private void startNextActivity() {
-		if (nextStarted) {
-			return;
-		}
-		nextStarted = true;
 		Intent next = new Intent(getIntent());
 		next.setClassName(this, getIntent().getStringExtra(PWApplication.NEXT_ACTIVITY));
 		next.removeExtra(PWApplication.NEXT_ACTIVITY);

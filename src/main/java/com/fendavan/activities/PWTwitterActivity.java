@@ -58,15 +58,13 @@ public class PWTwitterActivity extends PWSlidingFragmentActivity {
 	private class LoadTweetsAsync extends AsyncTask<String, Void, ArrayList<PWTweet>> {
 		@Override
 		protected ArrayList<PWTweet> doInBackground(String... urls) {
-			try {
-				InputStream in = new URL(urls[0]).openStream();
+			try (InputStream in = new URL(urls[0]).openStream()) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
 				int n;
 				while ((n = in.read(buffer)) != -1) {
 					body.write(buffer, 0, n);
 				}
-				in.close();
 				JSONArray statuses = new JSONObject(body.toString("UTF-8")).getJSONArray("statuses");
 				ArrayList<PWTweet> tweets = new ArrayList<PWTweet>();
 				for (int i = 0; i < statuses.length(); i++) {

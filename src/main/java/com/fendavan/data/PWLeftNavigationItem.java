@@ -63,7 +63,7 @@ public class PWLeftNavigationItem {
 	/** A new intent on every call, so a caller may add to it freely. */
 	public Intent getIntent() {
 		Intent intent = new Intent();
-		// Items built before the application knew its package take it now (notes W20)
+		// Items built before the application knew its package take it now
 		intent.setClassName(packageName != null ? packageName : PWApplication.PACKAGE_NAME, className);
 		intent.addFlags(intentFlags);
 		if (extraKey != null)

@@ -6,7 +6,6 @@ package com.fendavan.data;
 public class PWWebPage {
 	private String title;
 	private String url;
-	// Kept beside the page; the screens written so far pass null
 	private String description;
 
 	public PWWebPage(String title, String url, String description) {

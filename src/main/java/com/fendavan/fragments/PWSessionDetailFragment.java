@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class PWSessionDetailFragment extends PWFragment {
 	private static final String TAG = "PWSessionDetailFrag";
 
-	protected View root;
+	private View root;
 	private PWEvent event;
 	private PWSession session;
 	private PWEventHelper eventHelper;

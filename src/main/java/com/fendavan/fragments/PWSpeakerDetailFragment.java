@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class PWSpeakerDetailFragment extends PWFragment {
 	private static final String TAG = "PWSpeakerDetailFrag";
 
-	protected View root;
+	private View root;
 	private PWEvent event;
 	private PWSpeaker speaker;
 	private PWEventHelper eventHelper;

@@ -57,11 +57,8 @@ public class EventDownloaderService extends IntentService {
 		PWEventHelper eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), evt);
 		Log.d(TAG, "---- onHandleIntent " + evt);
 
-		// the intent's event may predate an earlier run, so the stored version decides
-		boolean installed = !"0".equals(prefs.getString(evt + PWApplication._EVENT_DATA_VERSION, "0"))
-				&& new File(event.getDbPath()).exists();
 		ArrayList<PWEventConfigRecord> records = readConfigRecords();
-		if (installed) {
+		if (event.isDownloaded()) {
 			// the counts live in memory, so each start of the event counts them again
 			updateExhibitorBoothCounts(event, eventHelper);
 			checkForUpdate(records);

@@ -92,9 +92,8 @@ public class PWAdUtil {
 	public boolean interstitialTimerCheck() {
 		long last = prefs.getLong(PWApplication.AD_INTERSTITIAL_TIMER, 0);
 		long now = System.currentTimeMillis();
-		boolean online = (pwApp == null) || pwApp.isOnline();
 		Log.d(TAG, "---- interstitialTimerCheck minute finished: " + PWApplication.MINUTE_TIMER_FINISHED + " since last: " + (now - last));
-		if (PWApplication.MINUTE_TIMER_FINISHED && online && (now - last) >= PWApplication.INTERSTITIAL_TIME_PERIOD) {
+		if (PWApplication.MINUTE_TIMER_FINISHED && pwApp.isOnline() && (now - last) >= PWApplication.INTERSTITIAL_TIME_PERIOD) {
 			prefs.edit().putLong(PWApplication.AD_INTERSTITIAL_TIMER, now).commit();
 			return true;
 		}

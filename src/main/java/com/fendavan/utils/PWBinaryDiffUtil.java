@@ -77,11 +77,7 @@ public class PWBinaryDiffUtil {
 			}
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				body.write(buffer, 0, n);
-			}
+			PWFileUtility.pipe(in, body);
 			in.close();
 			return body.toString("UTF-8");
 		} catch (IOException e) {

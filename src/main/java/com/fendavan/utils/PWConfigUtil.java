@@ -56,7 +56,7 @@ public class PWConfigUtil {
 		}
 		latest = latest.trim();
 		prefs.edit().putString("tempConfigVersion", latest).commit();
-		String current = prefs.getString("currentConfigVersion", context.getString(R.string.bundled_config_version));
+		String current = recordedVersion();
 		Log.d(TAG, "---- isAtLatestVersion current " + current + ", server " + latest);
 		return latest.equals(current);
 	}
@@ -74,9 +74,12 @@ public class PWConfigUtil {
 		} else {
 			Log.e(TAG, "---- downloadConfig " + configUrl + " failed, keeping " + config);
 			download.delete();
-			prefs.edit().putString("tempConfigVersion", prefs.getString("currentConfigVersion",
-					context.getString(R.string.bundled_config_version))).commit();
+			prefs.edit().putString("tempConfigVersion", recordedVersion()).commit();
 		}
 		return config;
+	}
+
+	private String recordedVersion() {
+		return prefs.getString("currentConfigVersion", context.getString(R.string.bundled_config_version));
 	}
 }

@@ -20,8 +20,6 @@ public class PWDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final String DATABASE_NAME = "pwsavedarticles.db";
 	private static final int DATABASE_VERSION = 1;
 
-	private Dao<PWArticle, Integer> articleDao = null;
-
 	public PWDatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
@@ -42,16 +40,8 @@ public class PWDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// Only version 1 exists.
 	}
 
+	/** OrmLite's DaoManager keeps the dao, so every call hands back the same one. */
 	public Dao<PWArticle, Integer> getPWArticleDataDao() throws SQLException {
-		if (articleDao == null) {
-			articleDao = getDao(PWArticle.class);
-		}
-		return articleDao;
-	}
-
-	@Override
-	public void close() {
-		super.close();
-		articleDao = null;
+		return getDao(PWArticle.class);
 	}
 }

@@ -1,7 +1,6 @@
 package com.fendavan.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -11,7 +10,6 @@ import android.widget.ImageButton;
 import com.fendavan.PWApplication;
 
 import java.util.HashSet;
-import java.util.Set;
 
 /**
  * The favorite exhibitors, products and sessions, one id set per event and item type. They live in
@@ -26,35 +24,32 @@ public class PWFavoriteUtilities {
 	public static final String SESSION = "session";
 
 	private Context context;
-	private SharedPreferences prefs;
 
 	public PWFavoriteUtilities(Context context) {
 		this.context = context;
-		prefs = context.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 	}
 
 	private String getKey(String eventString, String type) {
 		return eventString + "_favorite_" + type;
 	}
 
-	/** A copy, since the set the preferences hand back must not be changed. */
-	public Set<String> getFavoriteIds(String eventString, String type) {
-		return new HashSet<String>(prefs.getStringSet(getKey(eventString, type), new HashSet<String>()));
+	private HashSet<String> getFavoriteIds(String eventString, String type) {
+		return PWApplication.getStringSetPref(context, getKey(eventString, type));
 	}
 
-	public boolean isFavorite(String eventString, String type, long id) {
+	private boolean isFavorite(String eventString, String type, long id) {
 		return getFavoriteIds(eventString, type).contains(String.valueOf(id));
 	}
 
-	public void setFavorite(String eventString, String type, long id, boolean favorite) {
+	private void setFavorite(String eventString, String type, long id, boolean favorite) {
 		Log.d(TAG, "---- setFavorite " + eventString + " " + type + " " + id + " " + favorite);
-		Set<String> ids = getFavoriteIds(eventString, type);
+		HashSet<String> ids = getFavoriteIds(eventString, type);
 		if (favorite) {
 			ids.add(String.valueOf(id));
 		} else {
 			ids.remove(String.valueOf(id));
 		}
-		prefs.edit().putStringSet(getKey(eventString, type), ids).commit();
+		PWApplication.setStringArrayPref(context, getKey(eventString, type), ids);
 	}
 
 	/**

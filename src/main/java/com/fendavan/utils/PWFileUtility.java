@@ -109,9 +109,19 @@ public class PWFileUtility {
 	 * Unpacks the zip into destDir, keeping the folders of its entries. False when it failed.
 	 */
 	public boolean unzipFileToPath(String zipPath, String destDir) {
-		ZipInputStream zin = null;
 		try {
-			zin = new ZipInputStream(new FileInputStream(zipPath));
+			unzip(zipPath, destDir);
+			return true;
+		} catch (IOException e) {
+			Log.e(TAG, "---- unzipFileToPath " + zipPath + ": " + e.getMessage());
+			return false;
+		}
+	}
+
+	/** The unzip itself, also for PWCompressionManager, whose callers take the IOException. */
+	static void unzip(String zipPath, String destDir) throws IOException {
+		ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath));
+		try {
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File out = new File(destDir, entry.getName());
@@ -122,12 +132,8 @@ public class PWFileUtility {
 				}
 				zin.closeEntry();
 			}
-			return true;
-		} catch (IOException e) {
-			Log.e(TAG, "---- unzipFileToPath " + zipPath + ": " + e.getMessage());
-			return false;
 		} finally {
-			close(zin);
+			zin.close();
 		}
 	}
 
@@ -212,7 +218,7 @@ public class PWFileUtility {
 		return cleanHtml(text);
 	}
 
-	private void writeStream(InputStream in, File out) throws IOException {
+	private static void writeStream(InputStream in, File out) throws IOException {
 		File parent = out.getParentFile();
 		if (parent != null) {
 			parent.mkdirs();
@@ -225,7 +231,7 @@ public class PWFileUtility {
 		}
 	}
 
-	private static void pipe(InputStream in, OutputStream out) throws IOException {
+	static void pipe(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[BUFFER_SIZE];
 		int n;
 		while ((n = in.read(buffer)) != -1) {

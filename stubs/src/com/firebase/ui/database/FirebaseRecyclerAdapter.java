@@ -1,7 +1,7 @@
 // Stand-in for FirebaseUI's com.firebase.ui.database.FirebaseRecyclerAdapter (2.x API): reads the
 // node of the given reference once, in the background, and adds its children as rows in key order
 // (as the database orders them), one insert each, on the main looper. Each row's model object gets
-// its fields from the child's JSON by name.
+// its String fields from the child's JSON by name.
 package com.firebase.ui.database;
 
 import android.os.Handler;
@@ -14,14 +14,12 @@ import android.view.ViewGroup;
 
 import com.google.firebase.database.DatabaseReference;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -69,30 +67,16 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 		}
 	}
 
-	// The node's children ordered by key: integer keys first, numerically, then the others as text.
+	// The node's children ordered by key, as the database orders text keys.
 	private static List<JSONObject> children(Object node) {
-		List<String> keys = new ArrayList<String>();
 		List<JSONObject> result = new ArrayList<JSONObject>();
-		if (node instanceof JSONArray) {
-			JSONArray array = (JSONArray) node;
-			for (int i = 0; i < array.length(); i++) {
-				if (array.optJSONObject(i) != null) result.add(array.optJSONObject(i));
-			}
-		} else if (node instanceof JSONObject) {
-			final JSONObject object = (JSONObject) node;
+		if (node instanceof JSONObject) {
+			JSONObject object = (JSONObject) node;
+			List<String> keys = new ArrayList<String>();
 			for (Iterator<String> it = object.keys(); it.hasNext(); ) {
 				keys.add(it.next());
 			}
-			Collections.sort(keys, new Comparator<String>() {
-				@Override
-				public int compare(String a, String b) {
-					Integer ia = asInt(a), ib = asInt(b);
-					if (ia != null && ib != null) return ia.compareTo(ib);
-					if (ia != null) return -1;
-					if (ib != null) return 1;
-					return a.compareTo(b);
-				}
-			});
+			Collections.sort(keys);
 			for (String key : keys) {
 				if (object.optJSONObject(key) != null) result.add(object.optJSONObject(key));
 			}
@@ -100,29 +84,14 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 		return result;
 	}
 
-	private static Integer asInt(String key) {
-		try {
-			return Integer.valueOf(key);
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
+	// The model's String fields take the child's values of the same name.
 	private T toModel(JSONObject json) throws Exception {
 		T model = modelClass.getDeclaredConstructor().newInstance();
-		for (Class<?> c = modelClass; c != null && c != Object.class; c = c.getSuperclass()) {
-			for (Field field : c.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) || !json.has(field.getName()) || json.isNull(field.getName())) {
-					continue;
-				}
+		for (Field field : modelClass.getDeclaredFields()) {
+			String name = field.getName();
+			if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers()) && json.has(name) && !json.isNull(name)) {
 				field.setAccessible(true);
-				Class<?> type = field.getType();
-				String name = field.getName();
-				if (type == String.class) field.set(model, json.get(name).toString());
-				else if (type == int.class || type == Integer.class) field.set(model, json.getInt(name));
-				else if (type == long.class || type == Long.class) field.set(model, json.getLong(name));
-				else if (type == double.class || type == Double.class) field.set(model, json.getDouble(name));
-				else if (type == boolean.class || type == Boolean.class) field.set(model, json.getBoolean(name));
+				field.set(model, json.get(name).toString());
 			}
 		}
 		return model;

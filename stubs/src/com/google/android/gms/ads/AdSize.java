@@ -9,10 +9,6 @@ public final class AdSize {
 	private final int height;
 	private final String name;
 
-	public AdSize(int width, int height) {
-		this(width, height, width + "x" + height + "_as");
-	}
-
 	private AdSize(int width, int height, String name) {
 		this.width = width;
 		this.height = height;
