@@ -16,6 +16,7 @@ import com.fendavan.activities.PWDtechSurvey;
 import com.fendavan.activities.PWEventHomeActivity;
 import com.fendavan.activities.PWEventWebViewActivity;
 import com.fendavan.activities.PWGeneralInfoActivity;
+import com.fendavan.activities.PWInterstitialActivity;
 import com.fendavan.activities.PWTwitterActivity;
 import com.fendavan.custom.PWSkeletonActivity;
 import com.fendavan.data.PWEvent;
@@ -27,10 +28,12 @@ import com.fendavan.utils.PWEventHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static com.fendavan.PWTestSupport.idle;
 import static com.fendavan.PWTestSupport.runService;
@@ -169,6 +172,22 @@ public class EventHomeTest {
 		row.findViewById(R.id.download_event_delete).performClick();
 		assertFalse(new File(dtech.getDbPath()).exists());
 		assertFalse(dtech.isDownloaded());
+	}
+
+	@Test
+	public void theEventsNewsMenuItemGoesThroughTheInterstitialToTheHome() throws Exception {
+		PWTestSupport.installDtech(app);
+		app.enableEvent(dtech);
+		ArrayList<PWLeftNavigationItem> menu = app.getNavList();
+		Intent open = menu.get(menu.indexOf(new PWLeftNavigationItem(dtech, PWEventHelper.getPwEventHelper(app, "DTECH"),
+				PWApplication.PACKAGE_NAME, "PWInterstitialActivity"))).getIntent();
+		assertEquals(PWInterstitialActivity.class.getName(), open.getComponent().getClassName());
+
+		Robolectric.buildActivity(PWInterstitialActivity.class, open).create();
+		idle();
+		Intent home = shadowOf(app).getNextStartedActivity();
+		assertEquals(PWEventHomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(dtech, home.getParcelableExtra("event"));
 	}
 
 	private Intent eventIntent(Class<? extends Activity> screen) {

@@ -89,6 +89,9 @@ public class NewsReaderTest {
 		assertTrue(((TextView) news.findViewById(R.id.pull_to_refresh_updated_at)).getText().toString().startsWith("Last Updated: "));
 		// the thumbnail is the pack's image
 		assertNotNull(((android.widget.ImageView) list(news).getChildAt(0).findViewById(R.id.artIcon)).getDrawable());
+		// no DFP ads for NEWS: the house ad comes from the content server
+		waitFor(() -> shadowOf((WebView) news.findViewById(R.id.newsadwebview)).getLastLoadDataWithBaseURL() != null, 5000);
+		assertTrue(shadowOf((WebView) news.findViewById(R.id.newsadwebview)).getLastLoadDataWithBaseURL().data.contains("Sample news banner advertisement"));
 
 		serve("latestnews", "2");
 		pull(news);
