@@ -62,6 +62,9 @@ public class AdsTest {
 		assertEquals(View.VISIBLE, close.getVisibility());
 		View overlay = (View) close.getParent();
 		assertEquals(View.VISIBLE, overlay.getVisibility());
+		// the overlay's ad takes its 300x250 size
+		View ad = ((ViewGroup) overlay).getChildAt(1);
+		assertEquals(Math.round(300 * app.getResources().getDisplayMetrics().density), ad.getWidth());
 		close.performClick();
 		assertEquals(View.GONE, overlay.getVisibility());
 	}

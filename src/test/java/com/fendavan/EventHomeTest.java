@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import com.fendavan.activities.PWDownloadEventContentActivity;
 import com.fendavan.activities.PWDtechSurvey;
 import com.fendavan.activities.PWEventHomeActivity;
 import com.fendavan.activities.PWEventWebViewActivity;
+import com.fendavan.activities.PWExhibitorsActivity;
 import com.fendavan.activities.PWGeneralInfoActivity;
 import com.fendavan.activities.PWInterstitialActivity;
 import com.fendavan.activities.PWTwitterActivity;
@@ -23,6 +25,7 @@ import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
 import com.fendavan.services.EventDownloaderService;
+import com.fendavan.services.EventUpdateService;
 import com.fendavan.utils.PWEventHelper;
 
 import org.junit.Before;
@@ -31,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import static com.fendavan.PWTestSupport.idle;
 import static com.fendavan.PWTestSupport.runService;
+import static com.fendavan.PWTestSupport.serve;
 import static com.fendavan.PWTestSupport.start;
 import static com.fendavan.PWTestSupport.text;
 import static com.fendavan.PWTestSupport.waitFor;
@@ -143,8 +149,10 @@ public class EventHomeTest {
 		// the twitter feed, from the content server
 		PWTwitterActivity twitter = start(eventIntent(PWTwitterActivity.class));
 		ListView tweets = (ListView) twitter.findViewById(R.id.twitter_list);
+		// with none yet, "No tweets to show." is on the list's dark background
+		assertEquals(((ColorDrawable) tweets.getBackground()).getColor(), ((ColorDrawable) twitter.findViewById(R.id.twitter_empty).getBackground()).getColor());
 		waitFor(() -> tweets.getAdapter().getCount() > 0, 5000);
-		assertEquals(3, tweets.getAdapter().getCount());
+		assertEquals(2, tweets.getAdapter().getCount());
 
 		// the skeleton is a sliding event screen with the event's menu
 		PWSkeletonActivity skeleton = start(eventIntent(PWSkeletonActivity.class));
@@ -162,12 +170,14 @@ public class EventHomeTest {
 		row.findViewById(R.id.download_event_button).performClick();
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(EventDownloaderService.class.getName(), download.getComponent().getClassName());
-		assertTrue("not in the news menu", app.getNavList().contains(
-				new PWLeftNavigationItem(dtech, PWEventHelper.getPwEventHelper(app, "DTECH"), PWApplication.PACKAGE_NAME, "PWInterstitialActivity")));
+		assertFalse("in the news menu before its content", app.getNavList().contains(newsMenuItem()));
 		runService(download);
 		assertTrue(dtech.isDownloaded());
+		assertTrue("not in the news menu", app.getNavList().contains(newsMenuItem()));
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals(app.getString(R.string.download_event_downloaded), text(row, R.id.download_event_status));
+		// Update checks for a newer version
+		assertTrue(row.findViewById(R.id.download_event_button).isEnabled());
 
 		row.findViewById(R.id.download_event_delete).performClick();
 		assertFalse(new File(dtech.getDbPath()).exists());
@@ -175,12 +185,54 @@ public class EventHomeTest {
 	}
 
 	@Test
+	public void updateFromConferencesAppliesTheNewerVersionAndTheRowFollows() throws Exception {
+		PWTestSupport.installDtech(app);
+		// an earlier check saw version 2
+		app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit()
+				.putString("DTECH" + PWApplication._EVENT_DATA_RESPONSE_VERSION, "2").commit();
+		PWDownloadEventContentActivity conferences = start(new Intent(app, PWDownloadEventContentActivity.class));
+		ListView list = (ListView) conferences.findViewById(R.id.download_event_list);
+		assertEquals(app.getString(R.string.download_event_update_available), text(list.getChildAt(0), R.id.download_event_status));
+
+		serve("DTECH-data", "2");
+		try {
+			list.getChildAt(0).findViewById(R.id.download_event_button).performClick();
+			runService(shadowOf(app).getNextStartedService());
+			Intent update = shadowOf(app).getNextStartedService();
+			assertEquals(EventUpdateService.class.getName(), update.getComponent().getClassName());
+			runService(update);
+		} finally {
+			serve("DTECH-data", "1");
+		}
+		java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(Activity.RESULT_OK, sent.get(sent.size() - 1).getIntExtra(EventUpdateService.RESULT, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(app.getString(R.string.download_event_downloaded), text(list.getChildAt(0), R.id.download_event_status));
+
+		// the new exhibitor, which has no booth yet
+		ListView exhibitors = (ListView) start(eventIntent(PWExhibitorsActivity.class)).findViewById(R.id.exhibitor_listview);
+		View row = exhibitors.getAdapter().getView(4, null, exhibitors);
+		assertEquals("Evergreen Transformers", text(row, R.id.exhibitor_name));
+		assertEquals("", text(row, R.id.exhibitor_booth));
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndLeavesTheEventOutOfTheNewsMenu() throws Exception {
+		// no content server answers there
+		ReflectionHelpers.setField(dtech, "downloadURL", "http://127.0.0.1:1/DTECH.db");
+		PWDownloadEventContentActivity conferences = start(new Intent(app, PWDownloadEventContentActivity.class));
+		ListView list = (ListView) conferences.findViewById(R.id.download_event_list);
+		list.getChildAt(0).findViewById(R.id.download_event_button).performClick();
+		runService(shadowOf(app).getNextStartedService());
+		assertEquals(app.getString(R.string.event_download_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(app.getNavList().contains(newsMenuItem()));
+	}
+
+	@Test
 	public void theEventsNewsMenuItemGoesThroughTheInterstitialToTheHome() throws Exception {
 		PWTestSupport.installDtech(app);
-		app.enableEvent(dtech);
 		ArrayList<PWLeftNavigationItem> menu = app.getNavList();
-		Intent open = menu.get(menu.indexOf(new PWLeftNavigationItem(dtech, PWEventHelper.getPwEventHelper(app, "DTECH"),
-				PWApplication.PACKAGE_NAME, "PWInterstitialActivity"))).getIntent();
+		Intent open = menu.get(menu.indexOf(newsMenuItem())).getIntent();
 		assertEquals(PWInterstitialActivity.class.getName(), open.getComponent().getClassName());
 
 		Robolectric.buildActivity(PWInterstitialActivity.class, open).create();
@@ -188,6 +240,10 @@ public class EventHomeTest {
 		Intent home = shadowOf(app).getNextStartedActivity();
 		assertEquals(PWEventHomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(dtech, home.getParcelableExtra("event"));
+	}
+
+	private PWLeftNavigationItem newsMenuItem() {
+		return new PWLeftNavigationItem(dtech, PWEventHelper.getPwEventHelper(app, "DTECH"), PWApplication.PACKAGE_NAME, "PWInterstitialActivity");
 	}
 
 	private Intent eventIntent(Class<? extends Activity> screen) {

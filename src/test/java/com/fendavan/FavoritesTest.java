@@ -25,7 +25,9 @@ import com.fendavan.services.EventUpdateService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.fendavan.PWTestSupport.idle;
 import static com.fendavan.PWTestSupport.runService;
@@ -126,6 +128,36 @@ public class FavoritesTest {
 		assertEquals("Coastal Cable Co.", text(row(list, 0), R.id.exhibitor_name));
 	}
 
+	@Test
+	public void starsChangedOnAnotherScreenShowInTheListsAfterBack() {
+		ActivityController<PWSessionsActivity> sessions = Robolectric.buildActivity(PWSessionsActivity.class, eventIntent(PWSessionsActivity.class)).setup();
+		sessions.get().getSupportActionBar().getTabAt(1).select();
+		idle();
+		ListView list = (ListView) sessions.get().findViewById(R.id.sessions_listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(sessions.get()).getNextStartedActivity();
+		sessions.pause().stop();
+		PWTestSupport.start(detail).findViewById(R.id.session_detail_star).performClick();
+		sessions.restart().resume();
+		idle();
+		assertStar(R.drawable.favorite_star, list.getChildAt(0).findViewById(R.id.session_list_star));
+
+		// an exhibitor unmarked in Favorites
+		ActivityController<PWExhibitorsActivity> exhibitors = Robolectric.buildActivity(PWExhibitorsActivity.class, eventIntent(PWExhibitorsActivity.class)).setup();
+		list = (ListView) exhibitors.get().findViewById(R.id.exhibitor_listview);
+		list.getChildAt(0).findViewById(R.id.exhibitor_favorite_star).performClick();
+		exhibitors.pause().stop();
+		ListView favorites = (ListView) start(PWFavoritesActivity.class).findViewById(R.id.favorite_listview);
+		row(favorites, 0).findViewById(R.id.exhibitor_favorite_star).performClick();
+		exhibitors.restart().resume();
+		idle();
+		assertStar(R.drawable.not_favorite_star, list.getChildAt(0).findViewById(R.id.exhibitor_favorite_star));
+	}
+
+	private static void assertStar(int drawable, View star) {
+		assertEquals(drawable, shadowOf(((ImageButton) star).getDrawable()).getCreatedFromResId());
+	}
+
 	private static ListView selectTab(AppCompatActivity screen, int position) {
 		screen.getSupportActionBar().getTabAt(position).select();
 		idle();
@@ -133,7 +165,11 @@ public class FavoritesTest {
 	}
 
 	private <T extends Activity> T start(Class<T> screen) {
-		return PWTestSupport.start(new Intent(app, screen).putExtra(PWApplication.EVENT, dtech));
+		return PWTestSupport.start(eventIntent(screen));
+	}
+
+	private Intent eventIntent(Class<? extends Activity> screen) {
+		return new Intent(app, screen).putExtra(PWApplication.EVENT, dtech);
 	}
 
 	private static View row(ListView list, int position) {

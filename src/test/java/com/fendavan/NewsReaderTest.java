@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -192,8 +193,7 @@ public class NewsReaderTest {
 	}
 
 	@Test
-	public void widgetStacksTheNewestArticlesAndATapOpensTheArticle() throws Exception {
-		startNews();
+	public void widgetPlacedBeforeTheFirstLoadFollowsTheArticlesAndATapOpensTheArticle() throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		int[] ids = shadowOf(manager).createWidgets(PWAppWidgetProvider.class, R.layout.pw_widget, 1);
 		assertEquals(1, manager.getAppWidgetIds(new ComponentName(app, PWAppWidgetProvider.class)).length);
@@ -202,6 +202,10 @@ public class NewsReaderTest {
 		ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class, bind).create();
 		RemoteViewsService.RemoteViewsFactory factory = service.get().onGetViewFactory(bind);
 		factory.onCreate();
+		assertEquals(0, factory.getCount());
+		// each load tells the host, which asks the factory again
+		PWNewsActivity news = startNews();
+		factory.onDataSetChanged();
 		assertEquals(3, factory.getCount());
 		// the item as the launcher shows it: its fill-in intent is the click's extras
 		android.widget.RemoteViews itemViews = factory.getViewAt(0);
@@ -218,6 +222,39 @@ public class NewsReaderTest {
 		Intent click = new Intent(app, PWArticleActivity.class);
 		click.fillIn(fillIn, 0);
 		assertArticleShows(click, "Refinery Margins Narrow", "Crack spreads fell for the second month.");
+
+		serve("latestnews", "2");
+		pull(news);
+		waitFor(() -> list(news).getCount() == 4, 15000);
+		factory.onDataSetChanged();
+		assertEquals(4, factory.getCount());
+		assertEquals("LNG Exports Reach a Record", ((TextView) factory.getViewAt(0).apply(app, null).findViewById(R.id.articleTitle)).getText().toString());
+	}
+
+	@Test
+	public void backFromConferencesTheMenuShowsTheEventAndEachRowOpensTheScreenItNames() throws Exception {
+		ActivityController<PWNewsActivity> screen = Robolectric.buildActivity(PWNewsActivity.class, new Intent(app, PWNewsActivity.class)).setup();
+		PWNewsActivity news = screen.get();
+		waitFor(() -> list(news).getCount() == 3, 15000);
+		// Conferences in front downloads DTECH, then Back
+		screen.pause().stop();
+		PWTestSupport.installDtech(app);
+		screen.restart().resume();
+
+		java.util.List<String> opened = new java.util.ArrayList<String>();
+		for (int i = 0; i < ((ListView) news.findViewById(R.id.nav_list)).getCount(); i++) {
+			shadowOf(news).clickMenuItem(android.R.id.home);
+			ListView nav = (ListView) news.findViewById(R.id.nav_list);
+			Intent shown = ((com.fendavan.data.PWLeftNavigationItem) nav.getItemAtPosition(i)).getIntent();
+			nav.performItemClick(nav.getAdapter().getView(i, null, nav), i, i);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			Intent started = shadowOf(news).getNextStartedActivity();
+			assertEquals(shown == null ? null : shown.getComponent(), started == null ? null : started.getComponent());
+			if (started != null)
+				opened.add(started.getComponent().getClassName());
+		}
+		assertTrue(opened.toString(), opened.containsAll(java.util.Arrays.asList(
+				"com.fendavan.activities.PWInterstitialActivity", "com.fendavan.activities.PWTopicCenterActivity", "com.fendavan.activities.PWAboutActivity")));
 	}
 
 	@Test

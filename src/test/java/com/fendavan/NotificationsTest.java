@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -56,11 +57,19 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void pushOnLatestNewsShowsAlertAndOkOpensNotifications() {
-		Activity news = Robolectric.buildActivity(PWNewsActivity.class).setup().get();
+	public void pushOnLatestNewsAfterAVisitToTheEventShowsOneAlertAndOkOpensNotifications() {
+		ActivityController<PWNewsActivity> newsScreen = Robolectric.buildActivity(PWNewsActivity.class).setup();
+		Activity news = newsScreen.get();
+		// the event screen in front, then Back to Latest News
+		newsScreen.pause().stop();
+		Robolectric.buildActivity(PWGeneralInfoActivity.class, new Intent(app, PWGeneralInfoActivity.class).putExtra("event", dtech))
+				.setup().pause().stop().destroy();
+		newsScreen.restart().resume();
+		int shown = ShadowDialog.getShownDialogs().size();
 
 		deliverPush("DTECH opens tomorrow");
 
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 		AlertDialog alert = latestAlert();
 		assertEquals("Notification received!", ((TextView) alert.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -70,11 +79,15 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void pushOnEventScreenOpensEventNotificationsWithTheScreensEventListingServerMessages() throws Exception {
+	public void pushOnEventScreenInFrontOfTheNewsOpensEventNotificationsWithTheScreensEventListingServerMessages() throws Exception {
+		Robolectric.buildActivity(PWNewsActivity.class).setup().pause().stop();
 		Intent intent = new Intent(app, PWGeneralInfoActivity.class).putExtra("event", dtech);
 		Activity screen = Robolectric.buildActivity(PWGeneralInfoActivity.class, intent).setup().get();
+		int shown = ShadowDialog.getShownDialogs().size();
 
 		deliverPush("Doors open at 8:00");
+
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,10 +39,11 @@ final class PWTestSupport {
 	private PWTestSupport() {
 	}
 
-	/** This test's application with the content server up; like a new process, no event helper kept from an earlier test. */
+	/** This test's application with the content server up; like a new process, no event helper or screens' receivers kept from an earlier test. */
 	static PWApplication app() throws Exception {
 		PWContentServer.start();
 		ReflectionHelpers.setStaticField(PWEventHelper.class, "pwEventHelper", null);
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		return (PWApplication) RuntimeEnvironment.getApplication();
 	}
 

@@ -1,7 +1,10 @@
 package com.fendavan.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
@@ -24,22 +27,30 @@ import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
 import com.fendavan.services.EventDownloaderService;
+import com.fendavan.services.EventUpdateService;
 import com.fendavan.utils.PWEventHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Conferences: the available events, each with its state. Download (or Update) has
- * EventDownloaderService fetch its content and enables the event, so it shows in the news menu;
- * Delete removes its files. Started with an "event" that is not up to date (the event home's
- * update prompt), it fetches that event at once.
+ * Conferences: the available events, each with its state. Download has EventDownloaderService
+ * fetch its content and enable the event, so it shows in the news menu; Update has it check for a
+ * newer version, which EventUpdateService applies; Delete removes its files. Started with an
+ * "event" that is not up to date (the event home's update prompt), it fetches that event at once.
  */
 public class PWDownloadEventContentActivity extends PWSlidingFragmentActivity {
 	private static final String TAG = "PWDownloadEventContent";
 
 	private PWEventHelper eventHelper;
 	private EventsAdapter adapter;
+	// an update's end shows in the rows
+	private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			adapter.notifyDataSetChanged();
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,11 +73,21 @@ public class PWDownloadEventContentActivity extends PWSlidingFragmentActivity {
 		super.onResume();
 		// the download runs in the background; coming back shows its result
 		adapter.notifyDataSetChanged();
+		IntentFilter filter = new IntentFilter(EventUpdateService.NOTIFICATION);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(updateReceiver, filter);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(updateReceiver);
 	}
 
 	private void downloadEvent(PWEvent event) {
 		Log.d(TAG, "---- downloadEvent " + event.getEventString());
-		pwApp.enableEvent(event);
 		Intent intent = new Intent(this, EventDownloaderService.class);
 		intent.putExtra(PWApplication.EVENT, event);
 		startService(intent);
@@ -102,7 +123,6 @@ public class PWDownloadEventContentActivity extends PWSlidingFragmentActivity {
 
 			Button download = (Button) cell.findViewById(R.id.download_event_button);
 			download.setText(downloaded ? R.string.download_event_update : R.string.download_event_download);
-			download.setEnabled(!downloaded || !event.isUpdated());
 			download.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

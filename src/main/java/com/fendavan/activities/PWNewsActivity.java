@@ -777,6 +777,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                 ComponentName thisWidget = new ComponentName(getApplicationContext(), PWAppWidgetProvider.class);
                 AppWidgetManager manager = AppWidgetManager.getInstance(getApplicationContext());
                 new PWAppWidgetProvider().onUpdate(getApplicationContext(), manager, manager.getAppWidgetIds(thisWidget));
+                manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(thisWidget), R.id.widget_stack);
 
                 PullToRefreshListView lv = (PullToRefreshListView) findViewById(R.id.news_listview);
                 // The refresh indicator is stopped whatever the result.

@@ -118,6 +118,13 @@ public class PWSessionsActivity extends PWSlidingFragmentActivity implements Act
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// a star changed on the detail screen shows on return
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		Log.d(TAG, "---- onTabSelected " + tab.getPosition());
 		shownSessions.clear();

@@ -136,8 +136,9 @@ public class PWTwitterActivity extends PWSlidingFragmentActivity {
 		TextView headerText = (TextView) findViewById(R.id.twitter_header_text);
 		headerText.setText(eventHelper.getTwitterTermUnencoded(eventName));
 		headerText.setTextColor(getResources().getColor(eventHelper.getHeaderTextColor(eventName)));
-		((TextView) findViewById(R.id.twitter_empty)).setTextColor(
-				getResources().getColor(eventHelper.getStandardTextColor(eventName)));
+		TextView empty = (TextView) findViewById(R.id.twitter_empty);
+		empty.setBackgroundResource(eventHelper.getTwitterBG(eventName));
+		empty.setTextColor(getResources().getColor(eventHelper.getStandardTextColor(eventName)));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.fendavan.adapters;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.widget.CursorAdapter;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class PWExhibitorCursorAdapter extends CursorAdapter {
 		name.setText(exhibitor.getName());
 		name.setTextColor(context.getResources().getColor(eventHelper.getStandardTextColor(eventString)));
 		TextView booth = (TextView) view.findViewById(R.id.exhibitor_booth);
-		booth.setText(context.getString(R.string.booth_text) + " " + exhibitor.getBooth());
+		booth.setText(TextUtils.isEmpty(exhibitor.getBooth()) ? "" : context.getString(R.string.booth_text) + " " + exhibitor.getBooth());
 		booth.setTextColor(context.getResources().getColor(eventHelper.getHighlightTextColor(eventString)));
 		favorites.bindStar((ImageButton) view.findViewById(R.id.exhibitor_favorite_star), eventString, PWFavoriteUtilities.EXHIBITOR, exhibitor.getId());
 	}

@@ -89,11 +89,9 @@ public abstract class PWSlidingFragmentActivity extends SlidingFragmentActivity 
 		setUpNavList();
 		setUpDesign(getApplicationContext());
 		
-		// Registered here and unregistered in onDestroy, so the alert can appear at any point in
-		// the screen's lifetime.
+		// Registered in onResume and unregistered in onPause, so only the screen in front shows
+		// the alert.
 		notificationsReceiver = new NotificationsReceiver();
-        IntentFilter filter = new IntentFilter("NotificationReceived");
-        LocalBroadcastManager.getInstance(this).registerReceiver(notificationsReceiver, filter);
 	}
 
 	@Override
@@ -111,6 +109,10 @@ public abstract class PWSlidingFragmentActivity extends SlidingFragmentActivity 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(notificationsReceiver != null) {
+	        IntentFilter filter = new IntentFilter("NotificationReceived");
+	        LocalBroadcastManager.getInstance(this).registerReceiver(notificationsReceiver, filter);
+		}
 		// The Flurry session opened here is closed in onStop. Analytics exceptions are only
 		// logged, so they never stop the screen.
 		setUpSiteCatalyst();
@@ -127,6 +129,18 @@ public abstract class PWSlidingFragmentActivity extends SlidingFragmentActivity 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// The field is only set by the onCreate overloads above. A subclass that bypasses them
+		// leaves it null.
+		if(notificationsReceiver != null) {
+        	LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationsReceiver);
+        }
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// the app's menu items may have changed while another screen was in front
+		setUpNavList();
 	}
 	
 	@Override
@@ -143,11 +157,6 @@ public abstract class PWSlidingFragmentActivity extends SlidingFragmentActivity 
 
 	@Override
 	protected void onDestroy() {
-		// The field is only set by the onCreate overloads above. A subclass that bypasses them
-		// leaves it null.
-		if(notificationsReceiver != null) {
-        	LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationsReceiver);
-        }
 		super.onDestroy();
 		
 	}
@@ -325,9 +334,9 @@ public abstract class PWSlidingFragmentActivity extends SlidingFragmentActivity 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					    Intent intent;
-						// The NEWS brand opens general notifications. Any other brand opens event
-						// notifications, which need an event extra.
-						if (pwApp.getCurrentBrand().equals("NEWS")) {
+						// A screen without an event opens general notifications. An event screen
+						// opens its event's notifications, which need an event extra.
+						if (event == null) {
 							intent = new Intent(pwApp, PWNotificationsActivity.class);
 						} else {
 							intent = new Intent(pwApp, PWEventNotificationsActivity.class);

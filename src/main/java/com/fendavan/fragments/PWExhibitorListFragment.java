@@ -135,7 +135,8 @@ public class PWExhibitorListFragment extends PWFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-
+		// a star changed on another screen shows on return
+		exhibitorListView.invalidateViews();
 	}
 
 	@Override

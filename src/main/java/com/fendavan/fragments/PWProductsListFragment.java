@@ -117,6 +117,8 @@ public class PWProductsListFragment extends PWFragment{
 	public void onStart() {
 		super.onStart();
 		setUpDesign(getActivity());
+		// a star changed on another screen shows on return
+		productsListView.invalidateViews();
 	}
 	
 	@Override

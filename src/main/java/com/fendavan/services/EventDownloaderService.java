@@ -26,8 +26,8 @@ import java.util.HashMap;
 /**
  * Installs an event's content the first time: downloads the event config database, then the full
  * event data and floor-plan packs it lists, unpacks them into the event's folders and copies the
- * bundled schedule databases beside them. An event already installed is handed to
- * EventUpdateService when the server has a newer data version.
+ * bundled schedule databases beside them; an installed event is enabled. An event already
+ * installed is handed to EventUpdateService when the server has a newer data version.
  *
  * PWBinaryDiffUtil.processResponse(response, type, event) stores what the server answered under
  * the PWApplication keys <EVENT>_event_data_full_url / _event_data_response_version, and for
@@ -82,6 +82,7 @@ public class EventDownloaderService extends IntentService {
 		if (dataInstalled) {
 			updateExhibitorBoothCounts(event, eventHelper);
 			pwApp.eventUpdated(event);
+			pwApp.enableEvent(event);
 			notifyUser(getString(R.string.event_download_complete));
 		} else {
 			notifyUser(getString(R.string.event_download_failed));

@@ -41,6 +41,7 @@ public class EventUpdateService extends IntentService {
     private PWBinaryDiffUtil binaryDiffUtil;
     private PWEvent event;
     private PWEventHelper eventHelper;
+    private boolean patchApplied;
     public String eventPath;
     Cursor configCursor;
     SQLiteDatabase eventConfigDB;
@@ -70,6 +71,7 @@ public class EventUpdateService extends IntentService {
         
         Log.d(TAG, "EventUpdateService started handling intent.."+event.getEventString());
         eventPath = event.getContentPath();
+        patchApplied = false;
         // True when assertions are disabled for this class, so the record type check below runs
         // only with assertions enabled.
         final boolean assertionsOff = !EventUpdateService.class.desiredAssertionStatus();  
@@ -139,7 +141,7 @@ public class EventUpdateService extends IntentService {
 
         
         updateSpecialAndScheduledEvents();
-        publishResults(event, eventConfigFile != null && eventConfigFile.exists() ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED);
+        publishResults(event, patchApplied ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED);
     }
 
     private void updateSpecialAndScheduledEvents () {
@@ -287,6 +289,7 @@ public class EventUpdateService extends IntentService {
             }
         }
         if (patchSuccessful) {
+            patchApplied = true;
             SharedPreferences.Editor prefsEditor;
             switch (type) {
             case R.string.event_data:
@@ -356,7 +359,8 @@ public class EventUpdateService extends IntentService {
     }
 
     /**
-     * Broadcasts NOTIFICATION carrying the event and the result code.
+     * Broadcasts NOTIFICATION carrying the event and the result code: RESULT_OK when a patch was
+     * applied.
      */
     private void publishResults(PWEvent event, int result) {
         Intent intent = new Intent(NOTIFICATION);

@@ -55,7 +55,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     }
 
     /**
-     * Loads all articles once, from the news database named in the config database. Only
+     * Loads all articles from the news database named in the config database. Only
      * SQLiteException is caught, and it leaves the widget empty.
      */
     @Override
@@ -179,13 +179,14 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     }
 
     /**
-     * Articles are loaded only in onCreate, so a data-changed notification does not reload the
-     * list.
+     * Reloads the articles as onCreate loads them.
      */
     @Override
     public void onDataSetChanged() {
         // This is triggered when you call AppWidgetManager notifyAppWidgetViewDataChanged on the
         // collection view corresponding to this factory.
+        articles.clear();
+        onCreate();
     }
 
 }

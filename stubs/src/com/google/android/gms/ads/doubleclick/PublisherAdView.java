@@ -1,6 +1,6 @@
 // Stand-in for Google Ad Manager's com.google.android.gms.ads.doubleclick.PublisherAdView: a plain
-// placeholder view of the first ad size. A request is answered as filled with nothing to show:
-// onAdLoaded is posted on the main looper.
+// placeholder view of the first ad size, which it keeps in a container. A request is answered as
+// filled with nothing to show: onAdLoaded is posted on the main looper.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
@@ -27,6 +28,8 @@ public class PublisherAdView extends View {
 		super(context);
 		setBackgroundColor(Color.LTGRAY);
 		setClickable(true); // a tap on the ad is the ad's own, as a real ad's creative takes it
+		// added to a container without layout params, it keeps its ad size
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setAdSizes(AdSize... sizes) {
