@@ -46,6 +46,7 @@ import com.fendavan.utils.PWFileUtility;
 import com.fendavan.utils.PWUiUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -431,7 +432,9 @@ public class PWApplication extends Application {
 				String resolution = getString(R.string.screen_size);
 				// The asset path has the form images/<screen_size>/<icon file>. If an icon is
 				// missing, only that topic center is skipped and the rest are still added.
-				topicCenterIcon = Drawable.createFromStream(am.open("images/"+ resolution + "/" +  iconFileName), "icon");
+				InputStream iconStream = am.open("images/"+ resolution + "/" +  iconFileName);
+				topicCenterIcon = Drawable.createFromStream(iconStream, "icon");
+				iconStream.close();
 				PWLeftNavigationItem navItem = new PWLeftNavigationItem(topicCenterIcon, 
 																	 topicCenter.getTcName(),
 																	 "com.fendavan.activities.PWTopicCenterActivity",
@@ -508,8 +511,8 @@ public class PWApplication extends Application {
 						this.config.put(configCursor.getString(1), configCursor.getString(2).replaceAll("~", getFilesDir().getPath()));
 						configCursor.move(1);
 					}
-					configCursor.close();
 				}
+				configCursor.close();
 				//
 				// make sure the adconfig table exists
 				//
@@ -539,6 +542,7 @@ public class PWApplication extends Application {
 						configCursor.close();
 					}
 				}
+				dteCursor.close();
 			}
 			catch (Exception e)
 			{
@@ -787,9 +791,10 @@ public class PWApplication extends Application {
 			    	topicCenters.add(tc);
 			        tcCursor.moveToNext();
 			    }
-			    tcCursor.close();
 			}
+			tcCursor.close();
 		}
+		dteCursor.close();
 		configDatabase.close();
 		return topicCenters;
 	}

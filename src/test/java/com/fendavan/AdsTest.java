@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.fendavan.activities.PWEventHomeActivity;
+import com.fendavan.activities.PWInterstitialActivity;
 import com.fendavan.activities.PWMostViewedActivity;
 import com.fendavan.activities.PWNewsActivity;
 import com.fendavan.activities.PWSpecialEventsActivity;
@@ -116,6 +118,23 @@ public class AdsTest {
 		PWNewsActivity second = startNews(3);
 		pickFromMenu(second, "Most Viewed");
 		assertEquals(PWMostViewedActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void eventInterstitialWithoutDfpAdOrDelaySettingOpensTheHomeOnlyWhileItIsShown() throws Exception {
+		SQLiteDatabase db = app.openConfigDatabase();
+		db.execSQL("DELETE FROM adconfig WHERE brand = ? AND ad_type = ?", new Object[] { "DTECH", "INTERS" });
+		db.execSQL("DELETE FROM keyvalue WHERE key = ?", new Object[] { "interstitial-delay" });
+		db.close();
+		Intent open = new Intent(app, PWInterstitialActivity.class).putExtra("event", PWTestSupport.setUpDtech(app));
+		// one is left at once, the other stays in front until its web ad has had its time
+		Robolectric.buildActivity(PWInterstitialActivity.class, open).setup().pause().stop().destroy();
+		PWInterstitialActivity shown = Robolectric.buildActivity(PWInterstitialActivity.class, open).setup().get();
+		waitFor(() -> shadowOf(shown).peekNextStartedActivity() != null, 15000);
+		// the one left would be as far by now
+		Thread.sleep(2000);
+		assertEquals(PWEventHomeActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(shown).getNextStartedActivity());
 	}
 
 	/** A NEWS adconfig row in the config database the app opens, before the app reads it. */

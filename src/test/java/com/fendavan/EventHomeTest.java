@@ -14,13 +14,16 @@ import android.widget.TextView;
 
 import com.fendavan.activities.PWDownloadEventContentActivity;
 import com.fendavan.activities.PWDtechSurvey;
+import com.fendavan.activities.PWEventAboutActivity;
 import com.fendavan.activities.PWEventHomeActivity;
 import com.fendavan.activities.PWEventWebViewActivity;
 import com.fendavan.activities.PWExhibitorsActivity;
 import com.fendavan.activities.PWGeneralInfoActivity;
 import com.fendavan.activities.PWInterstitialActivity;
 import com.fendavan.activities.PWTwitterActivity;
+import com.fendavan.adapters.PWEventLeftNavAdapter;
 import com.fendavan.custom.PWSkeletonActivity;
+import com.fendavan.custom.PWSlidingFragmentActivity;
 import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
@@ -39,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.fendavan.PWTestSupport.idle;
 import static com.fendavan.PWTestSupport.runService;
@@ -90,23 +94,31 @@ public class EventHomeTest {
 
 	@Test
 	public void menuItemOpensItsScreenOnceTheMenuHasClosed() {
-		PWEventHomeActivity home = start(eventIntent(PWEventHomeActivity.class));
-		home.showMenu();
-		ListView menu = (ListView) home.findViewById(R.id.nav_list);
-		assertEquals(14, menu.getAdapter().getCount());
+		// the home's own menu, the about page's and the one PWEventHelper sets up on the other screens
+		for (Class<? extends PWSlidingFragmentActivity> screenClass : Arrays.asList(PWEventHomeActivity.class, PWEventAboutActivity.class, PWGeneralInfoActivity.class)) {
+			PWSlidingFragmentActivity screen = start(eventIntent(screenClass));
+			screen.showMenu();
+			ListView menu = (ListView) screen.findViewById(R.id.nav_list);
+			assertEquals(14, menu.getAdapter().getCount());
 
-		menu.performItemClick(null, 1, 1);
-		idle();
-		Intent opened = shadowOf(home).getNextStartedActivity();
-		assertEquals(PWGeneralInfoActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(app.getPackageName(), opened.getComponent().getPackageName());
-		assertEquals(dtech, opened.getParcelableExtra("event"));
+			menu.performItemClick(null, 1, 1);
+			idle();
+			Intent opened = shadowOf(screen).getNextStartedActivity();
+			assertEquals(PWGeneralInfoActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(app.getPackageName(), opened.getComponent().getPackageName());
+			assertEquals(dtech, opened.getParcelableExtra("event"));
 
-		// back on the home, opening and closing the menu opens nothing again
-		home.showMenu();
-		home.toggle();
-		idle();
-		assertNull(shadowOf(home).getNextStartedActivity());
+			// back on the screen, opening and closing the menu opens nothing again
+			screen.showMenu();
+			screen.toggle();
+			idle();
+			assertNull(screenClass.getSimpleName(), shadowOf(screen).getNextStartedActivity());
+		}
+		// an item added to the shown menu is counted by its list
+		ListView menu = (ListView) start(eventIntent(PWEventHomeActivity.class)).findViewById(R.id.nav_list);
+		PWEventLeftNavAdapter adapter = (PWEventLeftNavAdapter) menu.getAdapter();
+		adapter.add(adapter.getItem(0));
+		assertEquals(15, menu.getCount());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.fendavan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
 
 import static com.fendavan.PWTestSupport.start;
 import static com.fendavan.PWTestSupport.text;
@@ -121,7 +124,7 @@ public class ExhibitorsTest {
 		PWProductsDetailActivity product = start(shadowOf(products).getNextStartedActivity());
 		assertEquals("Feeder Relay 500", text(product, R.id.prod_detail_name));
 		assertEquals("Acme Grid Systems", text(product, R.id.prod_exhibitor_company_name));
-		assertTrue(shadowOf((WebView) product.findViewById(R.id.prod_detail_description)).getLastLoadData().data.contains("Protection relay"));
+		assertTrue(shadowOf((WebView) product.findViewById(R.id.prod_detail_description)).getLastLoadDataWithBaseURL().data.contains("Protection relay"));
 		product.findViewById(R.id.prod_exhibitor_view_button).performClick();
 		Intent opened = shadowOf(product).getNextStartedActivity();
 		assertEquals(PWExhibitorsDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -143,6 +146,9 @@ public class ExhibitorsTest {
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-land")
 	public void landscapeTabletShowsTheDetailBesideTheList() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dtech.getDbPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE product SET description = ? WHERE productid = ?", new Object[] { "", 10 });
+		db.close();
 		PWProductsActivity products = start(eventIntent(PWProductsActivity.class));
 		assertEquals("Feeder Relay 500", text(products, R.id.prod_detail_name));
 		// the first product's company, read by PWProductsActivity's own dbid query
@@ -151,6 +157,8 @@ public class ExhibitorsTest {
 		list.performItemClick(row(list, 2), 2, 10);
 		assertEquals("Smart Meter X2", text(products, R.id.prod_detail_name));
 		assertEquals("Brightline Metering", text(products, R.id.prod_exhibitor_company_name));
+		// its empty description blanks the relay's
+		assertEquals("about:blank", shadowOf((WebView) products.findViewById(R.id.prod_detail_description)).getLastLoadedUrl());
 		assertNull(shadowOf(products).getNextStartedActivity());
 
 		PWExhibitorsActivity exhibitors = start(eventIntent(PWExhibitorsActivity.class));
@@ -159,6 +167,15 @@ public class ExhibitorsTest {
 		list.performItemClick(row(list, 2), 2, 3);
 		assertEquals("Coastal Cable Co.", text(exhibitors, R.id.ex_detail_name));
 		assertNull(shadowOf(exhibitors).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land")
+	public void landscapeTabletWithoutTheEventDatabaseShowsAnEmptyProductList() {
+		assertTrue(new File(dtech.getDbPath()).delete());
+		ListView list = (ListView) start(eventIntent(PWProductsActivity.class)).findViewById(R.id.products_listview);
+		assertNotNull(list.getAdapter());
+		assertEquals(0, list.getCount());
 	}
 
 	@Test

@@ -56,6 +56,7 @@ import static com.fendavan.PWTestSupport.serve;
 import static com.fendavan.PWTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class NewsReaderTest {
 		pull(news);
 		waitFor(() -> list(news).getCount() == 4, 15000);
 		assertEquals("LNG Exports Reach a Record", titleAt(news, 0));
-		assertTrue("not patched", new File(app.getFilesDir() + "patched.zip").exists());
+		assertTrue("not patched", new File(app.getFilesDir(), "patched.zip").exists());
 		assertEquals("2", prefs().getString("newsLatestVersion", null));
 	}
 
@@ -150,10 +151,18 @@ public class NewsReaderTest {
 		EditText edit = (EditText) news.findViewById(R.id.EditText);
 		assertEquals(View.VISIBLE, edit.getVisibility());
 
+		// the match has no picture: a row that showed one, reused for it as the list scrolls, drops it
+		View first = list(news).getChildAt(0);
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+				app.getConfig().get("latestnews-local-db-path"), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE article SET imageurl = ? WHERE contentid = ?", new Object[] { "", "c1002" });
+		db.close();
 		edit.setText("rig");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(1, list(news).getCount());
 		assertEquals("Offshore Rig Count Holds Steady", titleAt(news, 0));
+		View reused = list(news).getAdapter().getView(0, first, list(news));
+		assertNull(((android.widget.ImageView) reused.findViewById(R.id.artIcon)).getDrawable());
 
 		edit.setText("hydrogen");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -35,6 +35,7 @@ import java.time.Duration;
 import static com.fendavan.PWTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,17 @@ public class NotificationsTest {
 		assertEquals("Exhibit hall from 10:00", ((TextView) screen.findViewById(R.id.msgSubTitlePopup)).getText().toString());
 		screen.findViewById(R.id.msgClose).performClick();
 		assertEquals(View.GONE, card.getVisibility());
+
+		// a menu pick opens its screen once: opening and closing the menu later opens nothing
+		PWNotificationsActivity notifications = (PWNotificationsActivity) screen;
+		notifications.showMenu();
+		((ListView) screen.findViewById(R.id.nav_list)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf(screen).getNextStartedActivity());
+		notifications.showMenu();
+		notifications.toggle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

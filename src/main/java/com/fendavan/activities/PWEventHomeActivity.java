@@ -40,6 +40,7 @@ public class PWEventHomeActivity extends PWSlidingFragmentActivity {
     protected PWEventHelper eventHelper;
     private final String TAG = "PWEventHomeActivity";
     private boolean isTiled = false;
+    private AlertDialog updatePrompt;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,8 +81,8 @@ public class PWEventHomeActivity extends PWSlidingFragmentActivity {
     protected void onStart() {
         super.onStart();
         // onStart runs each time the screen becomes visible. Until the event reports updated, the
-        // prompt reappears after returning from any other screen.
-        if (!event.isUpdated()) {
+        // prompt reappears after returning from any other screen, unless it is still showing.
+        if (!event.isUpdated() && (updatePrompt == null || !updatePrompt.isShowing())) {
             updateDialog();
         }
     }
@@ -231,8 +232,8 @@ public class PWEventHomeActivity extends PWSlidingFragmentActivity {
             }
         });
         // Create the AlertDialog
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        updatePrompt = builder.create();
+        updatePrompt.show();
     }
 
     @Override

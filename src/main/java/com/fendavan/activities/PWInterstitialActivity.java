@@ -52,10 +52,11 @@ public class PWInterstitialActivity extends Activity {
 	protected long startConfigTimer;
 	protected long stopConfigTimer;
 	protected long configTime;
-	protected boolean adLoaded;
+	protected volatile boolean adLoaded;
 
 	private SharedPreferences prefs;
 	private PWApplication pwApp;
+	private Timer adTimer;
 
 	protected PWEvent event;
 	protected PWEventHelper eventHelper;
@@ -111,9 +112,9 @@ public class PWInterstitialActivity extends Activity {
 		getApplicationContext().startService(intent);
 
 		config = pwApp.getConfig();
-		// The delay is in seconds. For example, "5" gives 5000 ms. A missing key makes parseLong
-		// throw.
-		duration = Long.parseLong(config.get("interstitial-delay")) * 1000;
+		// The delay is in seconds. For example, "5" gives 5000 ms. A missing key keeps the last
+		// delay.
+		duration = config.get("interstitial-delay") != null ? Long.parseLong(config.get("interstitial-delay")) * 1000 : duration;
 
 		// Opens the event home once the ad has been shown long enough, or after the timeout if no ad loaded
 		TimerTask doAsynchronousTask = new TimerTask() {
@@ -147,7 +148,7 @@ public class PWInterstitialActivity extends Activity {
 				}
 			}
 		};
-		Timer adTimer = new Timer();
+		adTimer = new Timer();
 		// The first run is one interval after scheduling, then one runs every interval.
 		adTimer.scheduleAtFixedRate(doAsynchronousTask, INTERVAL, INTERVAL);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -182,6 +183,10 @@ public class PWInterstitialActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen left before its time is up opens no home later.
+		if (adTimer != null) {
+			adTimer.cancel();
+		}
 	}
 
 	private class LoadAdAsync extends AsyncTask<URL, Integer, Boolean> {

@@ -712,7 +712,6 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                         // createOrUpdate writes the row whether or not it exists yet, with the
                         // saved flag and type set first.
                         dao.createOrUpdate(article);
-                        OpenHelperManager.releaseHelper();
                     }
                     else
                     {
@@ -724,6 +723,11 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
             {
                 Log.e(TAG, "Exception: ", e);
                 return false;
+            }
+            finally
+            {
+                // every getHelper is paired with a release, whether the article was written or not
+                OpenHelperManager.releaseHelper();
             }
             return true;
         }
@@ -826,11 +830,17 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
 
                 if (currentYear >= firstYear)
                 {
-                    // Only the day-of-year values are subtracted, so the years themselves do not
-                    // count. Across a year change the difference is negative: first launch on day
-                    // 360 and today on day 5 gives -355. The threshold is days-until-rate plus
-                    // remindLater, so 7 days with two "Remind me later" taps needs 13.
-                    if ((currentDay - firstday) >= Integer.parseInt(config.get("days-until-rate")) + prefs.getInt("remindLater", 0))
+                    // The days of each year passed since the first launch are added, so first
+                    // launch on day 360 of a 365-day year and today on day 5 gives 10. The
+                    // threshold is days-until-rate plus remindLater, so 7 days with two "Remind me
+                    // later" taps needs 13.
+                    int days = currentDay - firstday;
+                    for (int year = firstYear; year < currentYear; year++)
+                    {
+                        c.set(Calendar.YEAR, year);
+                        days += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+                    }
+                    if (days >= Integer.parseInt(config.get("days-until-rate")) + prefs.getInt("remindLater", 0))
                     {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(PWNewsActivity.this);
@@ -995,10 +1005,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
 
             this.fileUtility = PWFileUtility.getPwFileUtility(getApplicationContext());
             SharedPreferences.Editor editor = prefs.edit();
-            // No separator is added between the files directory and the name. A files dir of
-            // ".../files" gives ".../filespatched.zip", a sibling of that directory rather than a
-            // file inside it.
-            File patchedFile = new File(getApplicationContext().getFilesDir() + "patched.zip");
+            File patchedFile = new File(getApplicationContext().getFilesDir(), "patched.zip");
 
             Log.d(TAG, "---- doInBackground online? " + pwApp.isOnline());
 
@@ -1126,8 +1133,10 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                 }
             }
 
-            // Load the latest news articles from the local database
-            if ((database == null || !database.isOpen()) && new File(localDBPath).exists())
+            // Load the latest news articles from the local database, on a handle of this task's
+            // own: the screen may close or replace its handle on the UI thread meanwhile.
+            SQLiteDatabase database = null;
+            if (new File(localDBPath).exists())
             {
                 database = SQLiteDatabase.openDatabase(localDBPath, null,
                         SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
@@ -1160,6 +1169,8 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
 
                     return true;
                 }
+                cursor.close();
+                database.close();
             }
             else
             {

@@ -75,6 +75,7 @@ public class PWNotificationsActivity extends PWSlidingFragmentActivity {
 
 						@Override
 						public void onClosed() {
+							getSlidingMenu().setOnClosedListener(null); // one launch per pick
 							startActivityAfterInterstitial(intent);
 							overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 						}

@@ -93,15 +93,14 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
                     currentExhibitor = intent.getParcelableExtra("exhibitor");
                 }
 
-                // Get the first exhibitor and first product in the list
-                if (currentProduct == null) {
-                    adapter.getCursor().moveToFirst();
+                // Get the first exhibitor and first product in the list, when it has one
+                if (currentProduct == null && adapter.getCursor() != null && adapter.getCursor().moveToFirst()) {
                     currentProduct = new PWProduct(adapter.getCursor());
                 }
 
                 // With no exhibitor in the Intent, the company whose dbid matches the product's
                 // company id is loaded.
-                if (currentExhibitor == null) {
+                if (currentExhibitor == null && currentProduct != null) {
                     // Query the DB for the company data
                     String p_query = "SELECT dbid, name, booth, address, city, state, zipcode, website, emailaddress, phonenumber, faxnumber, country, description, logo_path FROM company WHERE dbid = ";
                     // The local variable is reused for the company query. The adapter was already
@@ -148,7 +147,8 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (PWUiUtils.isLandscapeHoneyCombTablet(getApplicationContext())) {
+        // with no product to show (no event database, no product rows) the pane stays empty
+        if (PWUiUtils.isLandscapeHoneyCombTablet(getApplicationContext()) && getCurrentProduct() != null && getCurrentExhibitor() != null) {
             PWProductDetailFragment pdf = (PWProductDetailFragment) getSupportFragmentManager().findFragmentById(R.id.productdetail_fragment);
             pdf.updateContent(getCurrentProduct(), getCurrentExhibitor());
         }

@@ -48,7 +48,8 @@ public class PWSplashScreenActivity extends FragmentActivity {
     private static final String TAG = "PWSplashScreenActivity";
     protected static long INTERVAL = 1000;
     protected static long TIMEOUT = 10000;
-    protected boolean adLoaded;
+    // set on the UI thread, read by the timer's thread
+    protected volatile boolean adLoaded;
     /********* Containers *********/
     protected HashMap<String, String> config;
     protected long configTime;
@@ -477,6 +478,7 @@ public class PWSplashScreenActivity extends FragmentActivity {
 
                 // create TimerTask and Timer that wait for the splash ad before launching the next screen
 
+                final Timer t = new Timer();
                 TimerTask tt = new TimerTask() {
                     private static final String TAG = "PWSUpdateCfg.TimerTask";
                     long elapsed; // time since the timer started, in ms
@@ -540,16 +542,17 @@ public class PWSplashScreenActivity extends FragmentActivity {
 
                                     // end the timertask
                                     Log.d(TAG, "cancelling TimerTask for eventFirst");
-                                    // cancel() stops further runs of this task, so startActivity
-                                    // is reached at most once per timer.
-                                    cancel();
+                                    // t.cancel() stops further runs of this task and ends the
+                                    // timer's thread, so startActivity is reached at most once per
+                                    // timer.
+                                    t.cancel();
                                 } else {
                                     Intent i = new Intent(PWSplashScreenActivity.this, PWNewsActivity.class);
                                     startActivity(i);
 
                                     // end the timertask
                                     Log.d(TAG, "cancelling TimerTask for readerFirst");
-                                    cancel();
+                                    t.cancel();
                                 }
                             }
                         } catch (Error e) {
@@ -558,7 +561,6 @@ public class PWSplashScreenActivity extends FragmentActivity {
                     }
                 };
 
-                Timer t = new Timer();
                 // The first run comes one INTERVAL after scheduling, then one every INTERVAL.
                 // run() executes on the Timer's thread, not the UI thread.
                 t.scheduleAtFixedRate(tt, INTERVAL, INTERVAL);

@@ -200,13 +200,14 @@ public class PWWebViewActivity extends PWSlidingFragmentActivity {
 
                     SharedPreferences.Editor editor;
                     StringBuilder content;
+                    InputStream in = null;
 
                     try {
 
                         prefs = getSharedPreferences("PWNewsReaderPrefs", 0);
 
                         URL url = new URL(params[0]);
-                        InputStream in = url.openStream();
+                        in = url.openStream();
                         BufferedReader br = new BufferedReader(new InputStreamReader(in));
                         content = new StringBuilder(htmltemplate);
                         String line;
@@ -237,15 +238,21 @@ public class PWWebViewActivity extends PWSlidingFragmentActivity {
                         // onPostExecute reads it.
                         editor.commit();
 
-                        in.close();
-
-
                         success = true;
 
                     } catch (MalformedURLException e) {
                         Log.e(TAG, "Exception: ", e);
                     } catch (IOException e) {
                         Log.e(TAG, "Exception: ", e);
+                    } finally {
+                        // The stream is closed on both the success and the failure path.
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (IOException e) {
+                            Log.e(TAG, "Exception: ", e);
+                        }
                     }
                 }
                 else {
@@ -321,7 +328,7 @@ public class PWWebViewActivity extends PWSlidingFragmentActivity {
                     }
 
                     editor = prefs.edit();
-                    editor.putString("newsAdString", htmltemplate.replaceAll("<content>", content.toString()));
+                    editor.putString("newsAdString", htmltemplate.replace("<content>", content.toString()));
                     editor.commit();
 
                     success = true;

@@ -189,6 +189,8 @@ public class PWArticleAdapter extends ArrayAdapter<Object> implements Filterable
             viewHolder.articleImageView.setVisibility(View.GONE);
         }
 
+        // A recycled row drops the picture of the article it showed before.
+        viewHolder.articleImageView.setImageDrawable(null);
         if (article.getImageUrl() != null && article.getImageUrl().length() > 0) {
             String imagePath = article.getImageUrl();
             Bitmap bmImg = null;
@@ -196,7 +198,7 @@ public class PWArticleAdapter extends ArrayAdapter<Object> implements Filterable
             // Only locally stored images are shown
             if (!imagePath.contains("http")) {
                 // Files are read from files/articles/<article type>/<image url>. A null decode
-                // leaves the image view untouched.
+                // leaves the image view empty.
                 bmImg = BitmapFactory.decodeFile(context.getFilesDir() + "/articles/" + article.getArticleType() + "/" + article.getImageUrl());
             }
             if (bmImg != null) {

@@ -42,8 +42,8 @@ public class PWEventLeftNavAdapter extends ArrayAdapter<PWLeftNavigationItem> {
     }
 
     public void add(PWLeftNavigationItem object) {
-        notifyDataSetChanged();
         this.list.add(object);
+        notifyDataSetChanged();
     }
 
     /**

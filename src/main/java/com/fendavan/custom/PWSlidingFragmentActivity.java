@@ -113,8 +113,8 @@ public abstract class PWSlidingFragmentActivity extends SlidingFragmentActivity 
 	        IntentFilter filter = new IntentFilter("NotificationReceived");
 	        LocalBroadcastManager.getInstance(this).registerReceiver(notificationsReceiver, filter);
 		}
-		// The Flurry session opened here is closed in onStop. Analytics exceptions are only
-		// logged, so they never stop the screen.
+		// The Flurry session opened here is closed in onPause, so each resume pairs with one end.
+		// Analytics exceptions are only logged, so they never stop the screen.
 		setUpSiteCatalyst();
 		if (pwApp.isFlurryInitialized()) {
 			try {
@@ -134,6 +134,13 @@ public abstract class PWSlidingFragmentActivity extends SlidingFragmentActivity 
 		if(notificationsReceiver != null) {
         	LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationsReceiver);
         }
+		if (pwApp.isFlurryInitialized()) {
+			try {
+				FlurryAgent.onEndSession(this);
+			} catch (Exception e) {
+				Log.e(TAG, "Flurry Exception: ", e);
+			}
+		}
 	}
 	
 	@Override
@@ -146,13 +153,6 @@ public abstract class PWSlidingFragmentActivity extends SlidingFragmentActivity 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (pwApp.isFlurryInitialized()) {
-			try {
-				FlurryAgent.onEndSession(this);
-			} catch (Exception e) {
-				Log.e(TAG, "Flurry Exception: ", e);
-			}
-		}
 	}
 
 	@Override

@@ -212,12 +212,14 @@ public class PWExhibitorDetailFragment extends PWFragment {
 			Log.d(TAG, "--- booth text: " + buff.toString());
 			exhibitorBooth.setText(buff.toString());
 			// With two or more booths the label is pluralised and upper-cased; with one or none,
-			// the layout's own text is kept.
+			// it is the singular text again, as the pane may have shown another exhibitor.
 			if (boothList.size() > 1) {
 				//set title to booths, singular booth
 				String label = getResources().getString(R.string.booth_text) + "S";
 				label = label.toUpperCase();
 				exhibitorBoothText.setText(label);
+			} else {
+				exhibitorBoothText.setText(R.string.booth_text);
 			}
 
 			exhibitorCompanyName.setText(exhibitor.getName());

@@ -140,6 +140,15 @@ public class PWExhibitorListFragment extends PWFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the search item opens the database and only a search or cancel closes it
+		if (database != null && database.isOpen()) {
+			database.close();
+		}
+	}
+
+	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 

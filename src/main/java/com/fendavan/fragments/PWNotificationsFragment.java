@@ -93,6 +93,15 @@ public class PWNotificationsFragment extends PWFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter stops listening to the node together with the views it fills.
+        if (firebaseAdapter != null) {
+            firebaseAdapter.cleanup();
+        }
+    }
+
+    @Override
     public void setUpDesign(Context context) {
         // Nothing to style in this fragment.
     }

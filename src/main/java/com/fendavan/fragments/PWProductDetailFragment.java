@@ -81,9 +81,12 @@ public class PWProductDetailFragment extends PWFragment{
 		this.exhibitor = currentExhibitor;
 		loadViews();
 		productName.setText(product.getName());
-        // When the description counts as empty, the WebView is left as it was.
+        // An empty description blanks the WebView, so an earlier product's text does not stay.
+        // loadDataWithBaseURL takes the text as it is, so "#", "%" and non-ASCII letters survive.
         if (!PWFileUtility.isEffectivelyEmpty(product.getDescription())) {
-            productDescription.loadData(PWFileUtility.cleanHtml(product.getDescription()), "text/html", "UTF-8");
+            productDescription.loadDataWithBaseURL(null, PWFileUtility.cleanHtml(product.getDescription()), "text/html", "UTF-8", null);
+        } else {
+            productDescription.loadUrl("about:blank");
         }
 		productExhibitorName.setText(exhibitor.getName());
         productExhibitorViewButton.setOnClickListener(new View.OnClickListener() {

@@ -120,6 +120,15 @@ public class PWProductsListFragment extends PWFragment{
 		// a star changed on another screen shows on return
 		productsListView.invalidateViews();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the search item opens the database and only a search or cancel closes it
+		if (database != null && database.isOpen()) {
+			database.close();
+		}
+	}
 	
 	@Override
 	public void setUpDesign(Context context) {

@@ -73,10 +73,10 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                     config.put(configCursor.getString(1),configCursor.getString(2).replaceAll("~", mContext.getFilesDir().getPath()));
                     configCursor.move(1);
                 }
-                configCursor.close();
-                // Close the Config Database
-                configDatabase.close();
             }
+            configCursor.close();
+            // Close the Config Database
+            configDatabase.close();
 
             localDBPath = config.get("latestnews-local-db-path").replaceAll("~", mContext.getFilesDir().getPath());
             newsLocalPath = config.get("latestnews-local-path").replaceAll("~", mContext.getFilesDir().getPath());

@@ -265,7 +265,8 @@ public class PWUiUtils {
 			if(identifier > 0)
 				actbarWidth = resources.getDimensionPixelSize(identifier);
 			
-			contentWidth = screenWidthDp - navbarWidth - statbarWidth - actbarWidth;
+			// the bars' sizes are in pixels, the screen width in dp
+			contentWidth = screenWidthDp - Math.round((navbarWidth + statbarWidth + actbarWidth) / displayMetrics.density);
 		}
 		return contentWidth;
 	}
@@ -285,14 +286,14 @@ public class PWUiUtils {
 
 			if ( hasNavBar( res ) ) {
 				WindowManager wm = ( WindowManager ) context.getSystemService( Context.WINDOW_SERVICE );
-				// Only one edge is padded. Rotation 90 pads right, 270 pads left, 180 pads top,
-				// and 0 or any other value pads bottom.
+				// Only one edge is padded. Rotation 90 pads right, 270 pads left, and 0, 180 or
+				// any other value pads bottom, where the nav bar stays in either portrait.
 				switch ( wm.getDefaultDisplay().getRotation() ) {
 					case Surface.ROTATION_90:
 						padding.right += getNavBarWidth( res );						
 						break;
 					case Surface.ROTATION_180:
-						padding.top += getNavBarHeight( res );
+						padding.bottom += getNavBarHeight( res );
 						break;
 					case Surface.ROTATION_270:
 						padding.left += getNavBarWidth( res );						

@@ -1,7 +1,7 @@
 // Stand-in for FirebaseUI's com.firebase.ui.database.FirebaseRecyclerAdapter (2.x API): reads the
 // node of the given reference once, in the background, and adds its children as rows in key order
-// (as the database orders them), one insert each, on the main looper. Each row's model object gets
-// its String fields from the child's JSON by name.
+// (as the database orders them), one insert each, on the main looper, until cleanup() stops
+// listening. Each row's model object gets its String fields from the child's JSON by name.
 package com.firebase.ui.database;
 
 import android.os.Handler;
@@ -32,6 +32,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 	private final Class<VH> viewHolderClass;
 	private final List<T> models = new ArrayList<T>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private volatile boolean listening = true;
 
 	public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, final DatabaseReference ref) {
 		this.modelClass = modelClass;
@@ -60,6 +61,9 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!listening) {
+						return;
+					}
 					models.add(row);
 					notifyItemInserted(models.size() - 1);
 				}
@@ -119,6 +123,10 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
 	public T getItem(int position) {
 		return models.get(position);
+	}
+
+	public void cleanup() {
+		listening = false;
 	}
 
 	protected abstract void populateViewHolder(VH viewHolder, T model, int position);
