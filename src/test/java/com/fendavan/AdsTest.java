@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * DFP ads through their bookkeepers (issue 11): on the config's DTECH rows the
+ * DFP ads through their bookkeepers: on the config's DTECH rows the
  * "special-event-listing" content ad (frequency 5, offset 3, dismissed after 10 s); on NEWS rows
  * a test adds, the Latest News feed ads and the "news-nav" interstitial of its side menu (the
  * event screens' "event-nav" interstitial takes the same bookkeeper path).

@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The DTECH event guide as a user meets it (issue 7 and Conferences of issue 5): the home tiles
- * and menu, the information, web, survey and twitter pages, and Conferences' download and delete.
+ * The DTECH event guide as a user meets it: the home tiles and menu, the information, web, survey
+ * and twitter pages, and Conferences' download and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventHomeTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Exhibitors, products and the floor plan of DTECH after its content was downloaded (issue 9).
+ * Exhibitors, products and the floor plan of DTECH after its content was downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorsTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Marking exhibitors, products and sessions with their stars, and the Favorites tabs (issue 10).
+ * Marking exhibitors, products and sessions with their stars, and the Favorites tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {

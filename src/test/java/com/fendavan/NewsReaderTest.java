@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The news reader (issues 4 and 5): Latest News from the content server's pack (full, then a
+ * The news reader: Latest News from the content server's pack (full, then a
  * patch), an article, save, search, the side menu's screens, the widget and the tablet layout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push messages, the in-app alert, the notifications lists and the topic subscription (issue 6).
+ * Push messages, the in-app alert, the notifications lists and the topic subscription.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The event programme (issue 8): schedule of events, special events, registration, sessions with
+ * The event programme: schedule of events, special events, registration, sessions with
  * session and speaker detail, and the event videos, on DTECH as downloaded from the content server.
  */
 @RunWith(RobolectricTestRunner.class)
