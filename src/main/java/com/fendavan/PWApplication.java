@@ -627,9 +627,9 @@ public class PWApplication extends Application {
 
 	public  void removeCurrentBrandAds() {
 		if (this.adViewBookKeepers != null) {
-			Iterator<PWAdViewBookKeeper> fIter = this.adViewBookKeepers.values().iterator();
-			while (fIter.hasNext()) {
-				PWAdViewBookKeeper bookKeeper = fIter.next();
+			Iterator<PWAdViewBookKeeper> iterator = this.adViewBookKeepers.values().iterator();
+			while (iterator.hasNext()) {
+				PWAdViewBookKeeper bookKeeper = iterator.next();
 				bookKeeper.destroyAds();
 			}
 		}

@@ -122,13 +122,13 @@ public class BinaryDiffTest {
 	@Test
 	public void configIsCurrentOnAFirstStartAndAFailedDownloadKeepsTheLocalCopy() throws Exception {
 		PWConfigUtil configUtil = new PWConfigUtil(app, app);
-		String versionUrl = app.getString(R.string.brand_config_ver_url);
+		String configVersionUrl = app.getString(R.string.brand_config_ver_url);
 		// the bundled config is the server's first version
-		assertTrue(configUtil.isAtLatestVersion(versionUrl));
+		assertTrue(configUtil.isAtLatestVersion(configVersionUrl));
 		prefs.edit().putString("currentConfigVersion", prefs.getString("tempConfigVersion", null)).commit();
 
 		serve("config", "2");
-		assertFalse(configUtil.isAtLatestVersion(versionUrl));
+		assertFalse(configUtil.isAtLatestVersion(configVersionUrl));
 		assertEquals("2", prefs.getString("tempConfigVersion", null));
 
 		File local = new File(prefs.getString("configDatabasePath", null));

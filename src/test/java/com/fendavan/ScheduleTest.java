@@ -81,7 +81,7 @@ public class ScheduleTest {
 		assertDay(list, 0, "Tuesday, January 31", "Women in Energy Breakfast");
 		assertDay(list, 1, "Wednesday, February 1", "Networking Party");
 
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dtech.getspecialEventDBPath(), null);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dtech.getSpecialEventDBPath(), null);
 		db.execSQL("DELETE FROM schedule");
 		db.close();
 		special = start(PWSpecialEventsActivity.class);

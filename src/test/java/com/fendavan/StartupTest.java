@@ -121,7 +121,7 @@ public class StartupTest {
 		assertEquals("DTECH", event.getEventString());
 		assertTrue("the event content was not installed", new File(event.getDbPath()).exists());
 		assertTrue(new File(event.getEventScheduleDBPath()).exists());
-		assertTrue(new File(event.getspecialEventDBPath()).exists());
+		assertTrue(new File(event.getSpecialEventDBPath()).exists());
 		assertFalse("0".equals(prefs.getString("DTECH" + PWApplication._EVENT_DATA_VERSION, "0")));
 		// booths counted from the company rows ("2201, 2203"), and the user told
 		assertEquals(Integer.valueOf(2), PWEventHelper.getPwEventHelper(app, "DTECH").getExhibitorBoothCount("DTECH", 2));

@@ -111,9 +111,9 @@ public class PWEventHomeActivity extends PWSlidingFragmentActivity {
         eventHelper.initLeftNavigationView(event.getEventString(),
                 findViewById(R.id.nav_list), (TextView) findViewById(R.id.navigation_header));
 
-        View frm = findViewById(R.id.event_main_container);
+        View mainContainer = findViewById(R.id.event_main_container);
         // The container reuses the event's exhibitors body background.
-        frm.setBackgroundResource(eventHelper.getExhibitorsBodyBG(event.getEventString()));
+        mainContainer.setBackgroundResource(eventHelper.getExhibitorsBodyBG(event.getEventString()));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PWEventHomeActivity extends PWSlidingFragmentActivity {
             // Stays false when offline. Then onPostExecute does nothing and adUtil stays null.
             Boolean status = false;
             if (pwApp.isOnline()) {
-                Log.i("ABC", "PWEventHomeActivity#LoadAdAsyncDIB");
+                Log.i(TAG, "doInBackground");
                 adUtil = new PWAdUtil(getApplicationContext(),
                         getString(R.string.eventhome_ad_string));
 
@@ -168,7 +168,7 @@ public class PWEventHomeActivity extends PWSlidingFragmentActivity {
             // The ad web view is touched only here, on the UI thread, and only after a successful
             // background load.
             if (aBoolean && adUtil != null) {
-                Log.i("ABC", "PWEventHomeActivity#LoadAdAsynconpostexecute");
+                Log.i(TAG, "onPostExecute");
                 WebView eventAdView = (WebView) findViewById(R.id.eventadwebview);
                 adUtil.loadWebView(eventAdView);
             }

@@ -87,8 +87,8 @@ public class PWExhibitorsActivity extends PWSlidingFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		if (PWUiUtils.isLandscapeHoneyCombTablet(getApplicationContext())) {
-			PWExhibitorDetailFragment edf = (PWExhibitorDetailFragment) getSupportFragmentManager().findFragmentById(R.id.exhibitordetail_fragment);
-			edf.updateContent(getCurrentExhibitor(), event);
+			PWExhibitorDetailFragment detailFragment = (PWExhibitorDetailFragment) getSupportFragmentManager().findFragmentById(R.id.exhibitordetail_fragment);
+			detailFragment.updateContent(getCurrentExhibitor(), event);
 		}
 	}
 
@@ -217,20 +217,20 @@ public class PWExhibitorsActivity extends PWSlidingFragmentActivity {
 
 		@Override
 		protected Boolean doInBackground(String... strings) {
-			Boolean b = false;
+			Boolean succeeded = false;
 			if (pwApp.isOnline()) {
 				adUtil = new PWAdUtil(getApplicationContext(), getString(R.string.eventexhibitors_ad_string));
-				b = adUtil.loadAdvertisement(eventHelper.getEventAdvertisement(event.getEventString(), "exhibitors"));
+				succeeded = adUtil.loadAdvertisement(eventHelper.getEventAdvertisement(event.getEventString(), "exhibitors"));
 			}
-			return b;
+			return succeeded;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean aBoolean) {
 			super.onPostExecute(aBoolean);
 			if (aBoolean && adUtil != null) {
-				WebView ad_wv = (WebView) findViewById(R.id.exhibitorad_webview);
-				adUtil.loadWebView(ad_wv);
+				WebView adWebView = (WebView) findViewById(R.id.exhibitorad_webview);
+				adUtil.loadWebView(adWebView);
 			}
 		}
 	}

@@ -160,9 +160,9 @@ public class PWFavoritesActivity extends PWSlidingFragmentActivity {
 	@Override
 	public void setUpNavList() {
 		final ArrayList<PWLeftNavigationItem> navList = eventHelper.getEventNavList(event);
-		PWEventLeftNavAdapter aa = new PWEventLeftNavAdapter(getApplicationContext(), 0, navList, event);
+		PWEventLeftNavAdapter adapter = new PWEventLeftNavAdapter(getApplicationContext(), 0, navList, event);
 		ListView list = (ListView) findViewById(R.id.nav_list);
-		list.setAdapter(aa);			
+		list.setAdapter(adapter);			
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
@@ -187,11 +187,11 @@ public class PWFavoritesActivity extends PWSlidingFragmentActivity {
 
 	@Override
 	public void setUpSiteCatalyst() {
-		AppMeasurement s = pwApp.getSiteCat();
+		AppMeasurement siteCat = pwApp.getSiteCat();
 		/* Set Account */
-		s.account = config.get("sitecat-account");
-		s.pageName = getString(R.string.app_name) + "-Favorites";
-		s.track();		
+		siteCat.account = config.get("sitecat-account");
+		siteCat.pageName = getString(R.string.app_name) + "-Favorites";
+		siteCat.track();		
 	}
 
 	@Override

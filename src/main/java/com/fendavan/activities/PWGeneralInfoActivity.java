@@ -113,7 +113,7 @@ public class PWGeneralInfoActivity extends PWSlidingFragmentActivity {
 		url.setText(eventInfo.getGenInfoUrl());
 		url.setTextColor(getResources().getColor(eventHelper.getGenInfoTextColor(event.getEventString())));
 
-		supportEmail.setText(eventInfo.getGenInfoSupportemail());
+		supportEmail.setText(eventInfo.getGenInfoSupportEmail());
 		supportEmail.setTextColor(getResources().getColor(eventHelper.getGenInfoTextColor(event.getEventString())));
 	}
 

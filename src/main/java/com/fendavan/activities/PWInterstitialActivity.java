@@ -72,9 +72,9 @@ public class PWInterstitialActivity extends Activity {
 
 		// Brand ads are initialised for this event before asking whether it has interstitial ads.
 		pwApp.initBrandAds(event.getEventString());
-		boolean hasInterstitalAds = pwApp.hasInterstitialAds(event.getEventString());
+		boolean hasInterstitialAds = pwApp.hasInterstitialAds(event.getEventString());
 
-		if(!hasInterstitalAds) {
+		if(!hasInterstitialAds) {
 			setContentView(R.layout.pw_interstitial_screen);
 			if(PWUiUtils.isHoneycombTablet(getApplicationContext())) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -83,7 +83,7 @@ public class PWInterstitialActivity extends Activity {
 				}
 			}
 		} else {
-			Log.d(TAG, "---- onCreate interstital ads created");
+			Log.d(TAG, "---- onCreate interstitial ads created");
 			PWInterstitialAdBookKeeper bookKeeper = pwApp.getInterstitialAdBookKeeper(event.getEventString(), "event-nav");
 
 			Intent intent = new Intent(PWInterstitialActivity.this, PWEventHomeActivity.class);
@@ -236,8 +236,8 @@ public class PWInterstitialActivity extends Activity {
 					if (url == null) {
 						url = getResources().getString(R.string.splash_ad_default);
 					}
-					URL url_site = new URL(url);
-					in = url_site.openStream();
+					URL adUrl = new URL(url);
+					in = adUrl.openStream();
 					BufferedReader br = new BufferedReader(new InputStreamReader(
 							in));
 					String line;

@@ -503,7 +503,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        Integer in = item.getItemId();
+        Integer articleIdx = item.getItemId();
         PWArticle article = null;
 
         if (database == null || !database.isOpen())
@@ -513,7 +513,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
         }
         // The item id is the article idx placed in the menu by the context menu listener. When no
         // row matches, article stays null and the save branch is skipped.
-        String articleQuery = "SELECT * FROM article WHERE  idx=" + in + ";";
+        String articleQuery = "SELECT * FROM article WHERE  idx=" + articleIdx + ";";
         Cursor contextItemCursor = database.rawQuery(articleQuery, null);
 
         if (contextItemCursor.moveToFirst())
@@ -634,15 +634,15 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
         protected Boolean doInBackground(URL... params)
         {
             // Offline the result stays false and nothing is shown.
-            Boolean b = false;
+            Boolean succeeded = false;
 
             if (pwApp.isOnline())
             {
                 adUtil = new PWAdUtil(getApplicationContext(), getString(R.string.news_ad_string));
-                b = adUtil.loadAdvertisement(config.get(getString(R.string.news_advertisement)));
+                succeeded = adUtil.loadAdvertisement(config.get(getString(R.string.news_advertisement)));
             }
 
-            return b;
+            return succeeded;
         }
 
         @Override

@@ -65,7 +65,7 @@ public class PWNotificationsActivity extends PWSlidingFragmentActivity {
 		navListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final Intent intent = pwApp.getNavList().get(position).getIntent();
 				// toggle closes the menu. The target is started only once closing finishes, and
 				// items without an intent just close it.

@@ -102,10 +102,10 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
                 // company id is loaded.
                 if (currentExhibitor == null && currentProduct != null) {
                     // Query the DB for the company data
-                    String p_query = "SELECT dbid, name, booth, address, city, state, zipcode, website, emailaddress, phonenumber, faxnumber, country, description, logo_path FROM company WHERE dbid = ";
+                    String companyQuery = "SELECT dbid, name, booth, address, city, state, zipcode, website, emailaddress, phonenumber, faxnumber, country, description, logo_path FROM company WHERE dbid = ";
                     // The local variable is reused for the company query. The adapter was already
                     // built from the product cursor, and only this company cursor is closed below.
-                    cursor = database.rawQuery(p_query + currentProduct.getCompanyId() + ";", null);
+                    cursor = database.rawQuery(companyQuery + currentProduct.getCompanyId() + ";", null);
                     // If no company row matches, currentExhibitor stays null.
                     if (cursor.moveToFirst()) {
                         currentExhibitor = new PWExhibitor(cursor);
@@ -116,11 +116,11 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
             }
 
             // Setup the adapter
-            ListView product_listview = (ListView) findViewById(R.id.products_listview);
-            product_listview.setAdapter(adapter);
+            ListView productListView = (ListView) findViewById(R.id.products_listview);
+            productListView.setAdapter(adapter);
 
             // Set up the empty view for the listview
-            product_listview.setEmptyView(findViewById(R.id.emptyview));
+            productListView.setEmptyView(findViewById(R.id.emptyview));
 
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
@@ -149,8 +149,8 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
         super.onResume();
         // with no product to show (no event database, no product rows) the pane stays empty
         if (PWUiUtils.isLandscapeHoneyCombTablet(getApplicationContext()) && getCurrentProduct() != null && getCurrentExhibitor() != null) {
-            PWProductDetailFragment pdf = (PWProductDetailFragment) getSupportFragmentManager().findFragmentById(R.id.productdetail_fragment);
-            pdf.updateContent(getCurrentProduct(), getCurrentExhibitor());
+            PWProductDetailFragment detailFragment = (PWProductDetailFragment) getSupportFragmentManager().findFragmentById(R.id.productdetail_fragment);
+            detailFragment.updateContent(getCurrentProduct(), getCurrentExhibitor());
         }
     }
 
@@ -165,8 +165,8 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
 
         // The adapter's closeDatabase runs first. The activity's own handle is then closed only if
         // it is still open.
-        ListView product_listview = (ListView) findViewById(R.id.products_listview);
-        PWProductCursorAdapter adapter = (PWProductCursorAdapter) product_listview.getAdapter();
+        ListView productListView = (ListView) findViewById(R.id.products_listview);
+        PWProductCursorAdapter adapter = (PWProductCursorAdapter) productListView.getAdapter();
         if (adapter != null) {
             adapter.closeDatabase();
         }
@@ -189,7 +189,7 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-        // Respond to the action bar's Up navication (app icon)
+        // Respond to the action bar's Up navigation (app icon)
         case android.R.id.home:
             showMenu();
             break;
@@ -333,13 +333,13 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
          */
         @Override
         protected Boolean doInBackground(String... strings) {
-            Boolean b = false;
+            Boolean succeeded = false;
 
             if (pwApp.isOnline()) {
                 adUtil = new PWAdUtil(getApplicationContext(), getString(R.string.eventproducts_ad_string));
-                b = adUtil.loadAdvertisement(eventHelper.getEventAdvertisement(event.getEventString(), "exhibitors"));
+                succeeded = adUtil.loadAdvertisement(eventHelper.getEventAdvertisement(event.getEventString(), "exhibitors"));
             }
-            return b;
+            return succeeded;
         }
 
         @Override
@@ -353,8 +353,8 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
             if (aBoolean) {
                 if (adUtil != null) {
                     // Load the ad for the event
-                    WebView ad_wv = (WebView) findViewById(R.id.productad_webview);
-                    adUtil.loadWebView(ad_wv);
+                    WebView adWebView = (WebView) findViewById(R.id.productad_webview);
+                    adUtil.loadWebView(adWebView);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class PWProductsDetailActivity extends PWSlidingFragmentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Respond to the action bar's Up navication (app icon)
+        // Respond to the action bar's Up navigation (app icon)
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Navigate back

@@ -47,7 +47,7 @@ public class PWRegistrationScheduleActivity extends PWSlidingFragmentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Respond to the action bar's Up navication (app icon)
+        // Respond to the action bar's Up navigation (app icon)
         switch (item.getItemId()) {
             // Up opens the sliding menu instead of navigating up.
             case android.R.id.home:

@@ -31,10 +31,10 @@ import java.util.HashMap;
  */
 public class PWScheduleOfEventsActivity extends PWSlidingFragmentActivity {
 	
-	private static final String TAG = "PWSpecialEventsActivity";
+	private static final String TAG = "PWScheduleOfEventsActivity";
 	private PWEventHelper eventHelper;
 	private SQLiteDatabase scheduleOfEventsDatabase;
-	private String ScheduleOfEventsDBPath;
+	private String scheduleOfEventsDBPath;
 	private AppMeasurement siteCat;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,12 +52,12 @@ public class PWScheduleOfEventsActivity extends PWSlidingFragmentActivity {
 		// Uses the "event_path" preference, or an empty string when it is unset.
 		pwApp.setUpEvents(pwApp, pwApp.getConfig(), PWFileUtility.getPwFileUtility(getApplicationContext()), prefs.getString("event_path", ""));		
 		
-		ScheduleOfEventsDBPath = event.getEventScheduleDBPath();
+		scheduleOfEventsDBPath = event.getEventScheduleDBPath();
 		ArrayList<ArrayList<PWScheduledEvent>> scheduledEvents = new ArrayList<ArrayList<PWScheduledEvent>>();
 		Cursor cursor = null;
 		// When the database file is absent, scheduledEvents stays empty and the empty message is
 		// shown.
-		if(new File(ScheduleOfEventsDBPath).exists()) {
+		if(new File(scheduleOfEventsDBPath).exists()) {
 			try {
 				// NO_LOCALIZED_COLLATORS lets SQLite open a file that has no Android locale
 				// metadata table. The file is only read.

@@ -51,7 +51,7 @@ public class PWSpecialEventsActivity extends PWSlidingFragmentActivity {
 		pwApp.setUpEvents(pwApp, pwApp.getConfig(), PWFileUtility
 				.getPwFileUtility(getApplicationContext()), prefs.getString(
 				"event_path", ""));
-		specialEventDBPath = event.getspecialEventDBPath();
+		specialEventDBPath = event.getSpecialEventDBPath();
 		Cursor cursor = null;
 		ArrayList<ArrayList<PWScheduledEvent>> specialEvents = new ArrayList<ArrayList<PWScheduledEvent>>();
 		// When the file is missing, specialEvents stays empty and the empty message is shown.

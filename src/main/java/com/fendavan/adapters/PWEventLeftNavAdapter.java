@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class PWEventLeftNavAdapter extends ArrayAdapter<PWLeftNavigationItem> {
 
-    private static final String TAG = "PWLeftNavListAdapter";
+    private static final String TAG = "PWEventLeftNavAdapter";
     private ArrayList<PWLeftNavigationItem> list = null;
     private final Object mLock = new Object();
     private Context mContext;
@@ -50,9 +50,9 @@ public class PWEventLeftNavAdapter extends ArrayAdapter<PWLeftNavigationItem> {
      * Overloads rather than overrides addAll(Collection), and replaces the current contents
      * instead of appending.
      */
-    public void addAll(ArrayList<PWLeftNavigationItem> articles) {
+    public void addAll(ArrayList<PWLeftNavigationItem> items) {
         this.list.clear();
-        this.list.addAll(articles);
+        this.list.addAll(items);
         notifyDataSetChanged();
     }
 

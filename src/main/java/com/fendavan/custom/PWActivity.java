@@ -48,7 +48,7 @@ public abstract class PWActivity extends AppCompatActivity implements PWCustomis
     }
 
     /**
-     * This overides the onResume method of AppCompatActivity.
+     * This overrides the onResume method of AppCompatActivity.
      */
     @Override
     protected void onResume() {

@@ -53,7 +53,7 @@ public abstract class PWArticleListActivity extends SlidingFragmentActivity
     }
 
     /**
-     * This overides the onResume method of SlidingFragmentActivity.
+     * This overrides the onResume method of SlidingFragmentActivity.
      */
     @Override
     protected void onResume() {

@@ -53,7 +53,7 @@ public class PWSkeletonActivity extends PWSlidingFragmentActivity {
     }
 
     /**
-     * This overides the onResume method of PWSlidingFragmentActivity.
+     * This overrides the onResume method of PWSlidingFragmentActivity.
      */
     @Override
     protected void onResume() {

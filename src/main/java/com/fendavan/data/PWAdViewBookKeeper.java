@@ -80,13 +80,13 @@ public class PWAdViewBookKeeper extends PWBaseAdBookKeeper {
 	 * 2 adds one, giving 3. A frequency of 0 gives 0.
 	 */
 	public int numberAdsInList(int listsize) {
-		int ans = 0;
+		int adCount = 0;
 		if (adConfig != null && adConfig.itemFrequency > 0) {
 			int offset = (adConfig.itemOffset > 0) ? adConfig.itemOffset : adConfig.itemFrequency;
 			int mod = listsize % adConfig.itemFrequency;
-			ans = listsize/adConfig.itemFrequency + ((offset <= mod) ? 1 : 0);
+			adCount = listsize/adConfig.itemFrequency + ((offset <= mod) ? 1 : 0);
 		}
-		return ans ;
+		return adCount ;
 	}
 
 	public AdPlaceholder getPlaceholderAd() {

@@ -78,7 +78,7 @@ public class PWEvent implements Parcelable {
 		return eventScheduleDBPath;
 	}
 
-	public String getspecialEventDBPath() {
+	public String getSpecialEventDBPath() {
 		return specialEventDBPath;
 	}
 

@@ -10,7 +10,7 @@ public class PWGeneralInfo {
 	private String genInfoAddress;
 	private String genInfoPhone;
 	private String genInfoUrl;
-	private String genInfoSupportemail;
+	private String genInfoSupportEmail;
 
 	public String getGenInfoDates() {
 		return genInfoDates;
@@ -61,11 +61,11 @@ public class PWGeneralInfo {
 		this.genInfoUrl = genInfoUrl;
 	}
 
-	public String getGenInfoSupportemail() {
-		return genInfoSupportemail;
+	public String getGenInfoSupportEmail() {
+		return genInfoSupportEmail;
 	}
 
-	public void setGenInfoSupportemail(String genInfoSupportemail) {
-		this.genInfoSupportemail = genInfoSupportemail;
+	public void setGenInfoSupportEmail(String genInfoSupportEmail) {
+		this.genInfoSupportEmail = genInfoSupportEmail;
 	}
 }

@@ -169,10 +169,10 @@ public class PWExhibitorDetailFragment extends PWFragment {
 					getResources().getDimension(R.dimen.group_text_size));
 			pagerTitle.setBackgroundColor(getResources().getColor(eventHelper.
 					getSessionPagerTitleBG(eventString)));
-			ViewPager.LayoutParams layparms = (ViewPager.LayoutParams)pagerTitle.getLayoutParams();
+			ViewPager.LayoutParams layoutParams = (ViewPager.LayoutParams)pagerTitle.getLayoutParams();
 			// Marked as a decor view, the tab strip stays fixed on the ViewPager instead of being
 			// treated as a page.
-			layparms.isDecor = true;
+			layoutParams.isDecor = true;
 			pagerTitle.setTabIndicatorColor(getResources().getColor(eventHelper.
 					getDefaultCatBG(eventString)));
 			pagerTitle.setVisibility(View.INVISIBLE);

@@ -182,8 +182,8 @@ public class PWExhibitorListFragment extends PWFragment {
 
 					@Override
 					public void onClick(View view) {
-						Cursor cursor2;
-						CursorAdapter adapter2;
+						Cursor cursor;
+						CursorAdapter adapter;
 
 						InputMethodManager mgr = (InputMethodManager) getActivity().
 								getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -199,12 +199,12 @@ public class PWExhibitorListFragment extends PWFragment {
 									.getDbPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS |
 						                SQLiteDatabase.OPEN_READONLY);
 						}
-						cursor2 = database.rawQuery(allExhibitorsQuery, null);
-						adapter2 = (CursorAdapter)(exhibitorListView.getAdapter());
+						cursor = database.rawQuery(allExhibitorsQuery, null);
+						adapter = (CursorAdapter)(exhibitorListView.getAdapter());
 
 						// swapCursor hands back the old cursor without closing it, so it is closed
 						// here.
-						Cursor oldCursor = adapter2.swapCursor(cursor2);
+						Cursor oldCursor = adapter.swapCursor(cursor);
 						oldCursor.close();
 						database.close();
 					}

@@ -116,7 +116,7 @@ public class PWSessionDetailFragment extends PWFragment {
 	public void setUpDesign(Context context) {
 		String eventString = event.getEventString();
 		int textColor = getResources().getColor(eventHelper.getStandardTextColor(eventString));
-		int dateTimeColor = getResources().getColor(eventHelper.getsessionsDetailDateTimeTextColor(eventString));
+		int dateTimeColor = getResources().getColor(eventHelper.getSessionsDetailDateTimeTextColor(eventString));
 		root.setBackgroundResource(eventHelper.getSessionsBodyBG(eventString));
 		((TextView) root.findViewById(R.id.session_detail_title)).setTextColor(textColor);
 		root.findViewById(R.id.session_detail_datetime).setBackgroundResource(eventHelper.getSessionDetailDateTimeBG(eventString));

@@ -31,7 +31,7 @@ public abstract class PWEventDesignAbstractBase implements PWEventDesignInterfac
 	protected ArrayList<String> sessionDays;
 	protected PWGeneralInfo generalInfo;
 	protected String twitterTags;
-	protected ArrayList<String> sessionDatess;
+	protected ArrayList<String> sessionDates;
 	protected PWEventScheduleResources scheduleOfEventsResource;
 	protected PWEventScheduleResources specialEventsResource;
 	protected PWRegistrationDaysResource registrationResource;

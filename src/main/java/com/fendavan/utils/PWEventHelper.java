@@ -487,7 +487,7 @@ public class PWEventHelper {
 	 * Falls back to the standard text color when the event defines no session-detail date/time
 	 * text color.
 	 */
-	public int getsessionsDetailDateTimeTextColor(String eventString){
+	public int getSessionsDetailDateTimeTextColor(String eventString){
 		Integer color = eventsCustomResourceIds.get(eventString).get("sessionsDetailDateTimeTextColor");
 		if(color == null){
 			color = getStandardTextColor(eventString);
@@ -626,7 +626,7 @@ public class PWEventHelper {
 	/**
 	 * Returns Integer, so a missing key comes back as null instead of failing on unboxing.
 	 */
-	public Integer gethomePagerTextBG(String eventString){
+	public Integer getHomePagerTextBG(String eventString){
 		return eventsCustomResourceIds.get(eventString).get("homePagerTextBG");
 	}
 	

@@ -22,7 +22,7 @@ public class PWUiUtils {
 	 * This threshold is in dp, not pixels, and isWide and isTablet compare against it. It is a
 	 * mutable static, so changing it changes every later result.
 	 */
-	public static int WIDESCREEN_THRESHHOLD = 720;
+	public static int WIDESCREEN_THRESHOLD = 720;
 	public static int screenHeight = 0;
 	public static int contentHeight = 0;
 	public static int screenWidthPixels = 0;
@@ -80,8 +80,8 @@ public class PWUiUtils {
 	 */
 	public static boolean isLandscape(Context context)
 	{
-		int o = context.getResources().getConfiguration().orientation;
-		return (o == Configuration.ORIENTATION_LANDSCAPE);
+		int orientation = context.getResources().getConfiguration().orientation;
+		return (orientation == Configuration.ORIENTATION_LANDSCAPE);
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public class PWUiUtils {
 	}
 	
 	/**
-	 * Returns true if screen is WIDESCREEN_THRESHHOLD dp or wider
+	 * Returns true if screen is WIDESCREEN_THRESHOLD dp or wider
 	 */
 	public static boolean isWide(Context context)
 	{
@@ -119,7 +119,7 @@ public class PWUiUtils {
 		if(Build.VERSION.SDK_INT >= 13)
 		{
 			Configuration config = context.getResources().getConfiguration();
-			result = config.screenWidthDp >= WIDESCREEN_THRESHHOLD;
+			result = config.screenWidthDp >= WIDESCREEN_THRESHOLD;
 		}
 		else
 		{
@@ -127,7 +127,7 @@ public class PWUiUtils {
 			// density is a float, so this is float division. For example, 1080 px at density 1.5
 			// gives 720.0 dp, which meets the default threshold.
 			float screenWidthDp = displaymetrics.widthPixels / displaymetrics.density;
-			result = (screenWidthDp >= WIDESCREEN_THRESHHOLD);
+			result = (screenWidthDp >= WIDESCREEN_THRESHOLD);
 		}
 		
 		return result;
@@ -136,7 +136,7 @@ public class PWUiUtils {
 	/**
 	 * Returns value of screenWidthDp from configuration. In API 13 and later,
 	 * uses value from configuration. For API levels lower than 13, 
-	 * calculated from dispaly metrics.
+	 * calculated from display metrics.
 	 * @param context
 	 * @return
 	 */

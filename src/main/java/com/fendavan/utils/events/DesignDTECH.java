@@ -104,7 +104,7 @@ public class DesignDTECH extends PWEventDesignAbstractBase {
 			geninfo.setGenInfoAddress("111 West Harbor Drive\nSan Diego, CA 92101");
 			geninfo.setGenInfoPhone("+1 (555) 010-0100");
 			geninfo.setGenInfoUrl("www.conference.example");
-			geninfo.setGenInfoSupportemail("appsupport@publisher.example");
+			geninfo.setGenInfoSupportEmail("appsupport@publisher.example");
 			generalInfo = geninfo;
 		}
 		return generalInfo;
@@ -137,12 +137,12 @@ public class DesignDTECH extends PWEventDesignAbstractBase {
 
 	@Override
 	public ArrayList<String> getSessionSQLDates() {
-		if (sessionDatess == null) {
+		if (sessionDates == null) {
 			// One SQL date string per label from getSessionDaysLabels, in the same order and
 			// count.
-			sessionDatess = new ArrayList<String>(Arrays.asList("2017-01-30", "2017-01-31", "2017-02-01", "2017-02-02"));
+			sessionDates = new ArrayList<String>(Arrays.asList("2017-01-30", "2017-01-31", "2017-02-01", "2017-02-02"));
 		}
-		return sessionDatess;
+		return sessionDates;
 	}
 	
 	@Override
