@@ -190,7 +190,7 @@ public class PWApplication extends Application {
 		// This is installed right after super.onCreate, so uncaught exceptions on every thread
 		// from here on go to PWExceptionHandler, which is given the splash screen activity class.
 		Thread.setDefaultUncaughtExceptionHandler(new PWExceptionHandler(
-				PWApplication.this.getApplicationContext(),
+				getApplicationContext(),
 				PWSplashScreenActivity.class));
 
 		prefs = getSharedPreferences(PREFERENCE_FILENAME, MODE_PRIVATE);
@@ -525,10 +525,8 @@ public class PWApplication extends Application {
 										+ "  FROM adconfig "
 										+ " ORDER BY brand, ad_location, ad_type ";
 					configCursor = configDB.rawQuery(adConfigQuery, null);
-					int adcount = 0;
 					if (configCursor.moveToFirst()) {
 						while (!configCursor.isAfterLast()) {
-							++adcount;
 							PWAdSettings ad = new PWAdSettings(configCursor);
 							HashMap<String,ArrayList<PWAdSettings>> locations = this.getAdvertisements(ad.brand);
 							ArrayList<PWAdSettings> ads = locations.get(ad.adLocation);
@@ -766,8 +764,7 @@ public class PWApplication extends Application {
 	}
 	
 	public PWLeftNavigationItem getNavItem(int index) {
-		PWLeftNavigationItem nav = this.navList.get(index);
-		return nav;
+		return this.navList.get(index);
 	}
 
 	public ArrayList<PWTopicCenter> getTopicCentersFromConfig() {

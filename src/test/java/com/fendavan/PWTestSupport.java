@@ -82,7 +82,7 @@ final class PWTestSupport {
 	static void runService(Intent intent) throws Exception {
 		Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 		Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-		Handler worker = (Handler) ReflectionHelpers.getField(service, "mServiceHandler");
+		Handler worker = ReflectionHelpers.getField(service, "mServiceHandler");
 		shadowOf(worker.getLooper()).idle();
 		idle();
 	}

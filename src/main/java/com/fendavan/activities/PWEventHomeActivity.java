@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.omniture.AppMeasurement;
 import com.fendavan.adapters.PWEventLeftNavAdapter;
 import com.fendavan.custom.PWSlidingFragmentActivity;
-import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
 import com.fendavan.utils.PWAdUtil;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.omniture.AppMeasurement;
 import com.fendavan.custom.PWSlidingFragmentActivity;
-import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWVideo;
 import com.fendavan.elp.R;
 import com.fendavan.utils.PWEventHelper;
@@ -39,7 +38,7 @@ public class PWEventVideosActivity extends PWSlidingFragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		event = (PWEvent) getIntent().getParcelableExtra("event");
+		event = getIntent().getParcelableExtra("event");
 		String eventString = event.getEventString();
 		eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), eventString);
 		super.onCreate(savedInstanceState, R.layout.event_videos_activity, R.layout.event_left_nav, eventHelper.getEventStyle(eventString), eventString);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.omniture.AppMeasurement;
 import com.fendavan.adapters.PWEventLeftNavAdapter;
 import com.fendavan.custom.PWSlidingFragmentActivity;
-import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;
 import com.fendavan.fragments.PWFavoriteExhibitorListFragment;
@@ -43,7 +42,7 @@ public class PWFavoritesActivity extends PWSlidingFragmentActivity {
 		// The event extra must be present, since event.getEventString() is called on it right
 		// away. Event and eventHelper are set up before super.onCreate because it takes the event
 		// style from eventHelper.
-		event = (PWEvent) getIntent().getParcelableExtra("event");
+		event = getIntent().getParcelableExtra("event");
 		String eventString = event.getEventString();
 		eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), eventString);
 		eventHelper.loadDateFormats(eventString);

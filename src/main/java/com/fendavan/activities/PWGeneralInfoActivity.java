@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.omniture.AppMeasurement;
 import com.fendavan.custom.PWSlidingFragmentActivity;
-import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWGeneralInfo;
 import com.fendavan.elp.R;
 import com.fendavan.utils.PWEventHelper;

@@ -86,7 +86,7 @@ public class PWInterstitialActivity extends Activity {
 			Log.d(TAG, "---- onCreate interstitial ads created");
 			PWInterstitialAdBookKeeper bookKeeper = pwApp.getInterstitialAdBookKeeper(event.getEventString(), "event-nav");
 
-			Intent intent = new Intent(PWInterstitialActivity.this, PWEventHomeActivity.class);
+			Intent intent = new Intent(this, PWEventHomeActivity.class);
 			intent.putExtra("event", event);
 			Log.d(TAG, "---- onItemClick adBookKeeper null? "+(bookKeeper==null));
 

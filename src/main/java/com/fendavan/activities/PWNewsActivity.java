@@ -29,7 +29,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,6 +66,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 
 public class PWNewsActivity extends PWSlidingFragmentActivity
 {
@@ -525,7 +525,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
 
         if (item.getOrder() == 0)
         {
-            Intent intent = new Intent(PWNewsActivity.this, PWArticleActivity.class);
+            Intent intent = new Intent(this, PWArticleActivity.class);
             intent.putExtra("article", article);
             intent.putExtra("baseurl", newsLocalPath);
             intent.putExtra("articleType", 0);
@@ -684,7 +684,6 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
             {
                 PWDatabaseHelper helper = OpenHelperManager.getHelper(getApplicationContext(), PWDatabaseHelper.class);
                 Dao<PWArticle, Integer> dao = helper.getPWArticleDataDao();
-                ArrayList<PWArticle> artList = new ArrayList<PWArticle>();
                 // The article is stored in the activity field so onPostExecute can put its title
                 // in the toast. Only the first argument is used.
                 article = articles[0];
@@ -693,7 +692,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                 // Duplicates are detected by title, not by id. When a saved row with the same
                 // title exists, nothing is copied or written but the task still returns true and
                 // shows the "Saved" toast.
-                artList = (ArrayList<PWArticle>) dao.queryForEq("title", arg);
+                List<PWArticle> artList = dao.queryForEq("title", arg);
 
                 if (artList.size() == 0)
                 {
@@ -953,7 +952,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                                     public void onClick(DialogInterface dialog, int id)
                                     {
                                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                                        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "appsupport@support.example" });
+                                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "appsupport@support.example" });
                                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Android User Feed back for " + getString(R.string.app_name));
                                         emailIntent.setType("text/plain");
                                         startActivity(Intent.createChooser(emailIntent, "Send email ..."));
@@ -1041,7 +1040,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                             // JNI call
                             vcDiff = new OpenVCDiffWrapper();
                          }
-                         catch (java.lang.Throwable e)
+                         catch (Throwable e)
                          {
                              Log.e(TAG, "---- doInBackground: exception opening OpenVCDiffWrapper ", e);
                              patchFile = null;
@@ -1208,7 +1207,6 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
     @Override
     public void setUpNavList()
     {
-        ArrayList<PWLeftNavigationItem> tempList = new ArrayList<PWLeftNavigationItem>(pwApp.getNavList());
         ArrayList<PWLeftNavigationItem> navList = new ArrayList<PWLeftNavigationItem>(pwApp.getNavList());
         PWLeftNavListAdapter adapter = new PWLeftNavListAdapter(getApplicationContext(), 0, navList);
         ListView navListView = (ListView) findViewById(R.id.nav_list);
@@ -1221,7 +1219,7 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
             {
                 // The intent comes from the application's nav list at the clicked position, which
                 // the adapter was built from.
-                final Intent intent = ((PWLeftNavigationItem) pwApp.getNavList().get(position)).getIntent();
+                final Intent intent = pwApp.getNavList().get(position).getIntent();
                 toggle(); // Close the menu
                 if (intent != null)
                 {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.omniture.AppMeasurement;
 import com.fendavan.adapters.PWProductCursorAdapter;
 import com.fendavan.custom.PWSlidingFragmentActivity;
-import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWExhibitor;
 import com.fendavan.data.PWProduct;
 import com.fendavan.elp.R;
@@ -130,8 +129,7 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
         if (! pwApp.hasDFPAds(eventString)) {
             // Make the app a bit faster by letting the ads load asynchronously and in the background.
             // The app will load on its own without waiting for the ads to load first.
-            LoadAdAsync laa = new LoadAdAsync();
-            laa.execute();
+            new LoadAdAsync().execute();
         }
     }
 
@@ -250,8 +248,6 @@ public class PWProductsActivity extends PWSlidingFragmentActivity {
         if (event != null) {
             // Set up the left nav (the little sliver on the left side of app just before the primary nav)
             eventHelper.initLeftNavigationView(event.getEventString(), findViewById(R.id.nav_list), (TextView)findViewById(R.id.navigation_header));
-
-            int standardTextColor = getResources().getColor(eventHelper.getStandardTextColor(event.getEventString()));
 
             // Set up the Products header
             TextView headerText = (TextView) findViewById(R.id.products_list_header_text);

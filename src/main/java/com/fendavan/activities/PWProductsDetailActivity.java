@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.omniture.AppMeasurement;
 import com.fendavan.custom.PWSlidingFragmentActivity;
-import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWExhibitor;
 import com.fendavan.elp.R;
 import com.fendavan.utils.PWEventHelper;

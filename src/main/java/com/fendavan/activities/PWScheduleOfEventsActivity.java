@@ -40,7 +40,7 @@ public class PWScheduleOfEventsActivity extends PWSlidingFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		// The intent must carry a PWEvent under "event". Without it, the next line throws.
-		event = (PWEvent) this.getIntent().getParcelableExtra("event");
+		event = this.getIntent().getParcelableExtra("event");
 		String eventString = event.getEventString();
 		// The helper is resolved before super.onCreate because that call takes its style from the
 		// helper.

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.omniture.AppMeasurement;
 import com.fendavan.adapters.PWSessionListAdapter;
 import com.fendavan.custom.PWSlidingFragmentActivity;
-import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWSession;
 import com.fendavan.elp.R;
 import com.fendavan.utils.PWEventHelper;
@@ -41,7 +40,7 @@ public class PWSessionsActivity extends PWSlidingFragmentActivity implements Act
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		event = (PWEvent) getIntent().getParcelableExtra("event");
+		event = getIntent().getParcelableExtra("event");
 		String eventString = event.getEventString();
 		eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), eventString);
 		eventHelper.loadDateFormats(eventString);

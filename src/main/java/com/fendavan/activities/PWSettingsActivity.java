@@ -102,7 +102,6 @@ public class PWSettingsActivity extends PWSlidingFragmentActivity {
 		 navListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 @Override
 			 public void onItemClick(AdapterView<?> adapter, View view, int position, long rowId) {
-				 navList.get(position).getIntent();
 				 // The intent is read from pwApp.getNavList() by position, so that list must keep
 				 // the same order as the copy shown.
 				 Intent intent = pwApp.getNavList().get(position).getIntent();

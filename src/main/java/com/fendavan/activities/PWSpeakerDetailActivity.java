@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.omniture.AppMeasurement;
 import com.fendavan.custom.PWSlidingFragmentActivity;
-import com.fendavan.data.PWEvent;
 import com.fendavan.elp.R;
 import com.fendavan.utils.PWEventHelper;
 import com.fendavan.utils.PWFileUtility;
@@ -27,7 +26,7 @@ public class PWSpeakerDetailActivity extends PWSlidingFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Assigns the inherited event field. The intent must carry a PWEvent under "event".
-		event = (PWEvent) this.getIntent().getParcelableExtra("event");
+		event = this.getIntent().getParcelableExtra("event");
 		String eventString = event.getEventString();
 		eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), eventString);
 		// Date formats are loaded before super.onCreate, which takes its detail style from the

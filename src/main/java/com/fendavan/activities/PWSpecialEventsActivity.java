@@ -41,7 +41,7 @@ public class PWSpecialEventsActivity extends PWSlidingFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The intent must carry a PWEvent under "event". The helper must exist before
 		// super.onCreate, which takes its style.
-		event = (PWEvent) this.getIntent().getParcelableExtra("event");
+		event = this.getIntent().getParcelableExtra("event");
 		String eventString = event.getEventString();
 		eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), eventString);
 		// The list adapter formats its days and times with the helper's shared date formats.

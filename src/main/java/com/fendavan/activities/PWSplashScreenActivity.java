@@ -250,13 +250,12 @@ public class PWSplashScreenActivity extends FragmentActivity {
                     URL adUrl = new URL(url);
                     in = adUrl.openStream();
                     BufferedReader br = new BufferedReader(new InputStreamReader(in));
-                    String adString = "";
                     StringBuilder adBuilder = new StringBuilder();
                     String line;
                     while ((line = br.readLine()) != null) {
                         adBuilder.append(line);
                     }
-                    adString = adBuilder.toString();
+                    String adString = adBuilder.toString();
                     Log.d(TAG, "SPLASH AD new adstring" + adString);
                     prefs.edit().putString("splashAdString", adString).commit();
                     // Success means only that the response was read, even an empty one.
@@ -468,8 +467,7 @@ public class PWSplashScreenActivity extends FragmentActivity {
                     pwApp.initBrandAds("NEWS");
                 }
 
-                ArrayList<PWTopicCenter> topicCenters = new ArrayList<PWTopicCenter>();
-                topicCenters = pwApp.getTopicCentersFromConfig();
+                ArrayList<PWTopicCenter> topicCenters = pwApp.getTopicCentersFromConfig();
                 if (topicCenters != null) {
                     pwApp.addTopicCentersToNavigation(topicCenters);
                 }

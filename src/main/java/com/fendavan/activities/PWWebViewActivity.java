@@ -149,7 +149,7 @@ public class PWWebViewActivity extends PWSlidingFragmentActivity {
                 // The menu toggles on every tap. The activity is left and finished only when the
                 // item carries an intent.
                 toggle();
-                if ((nextIntent != null) && (nextIntent != null)) {
+                if (nextIntent != null) {
                     startActivityAfterInterstitial(nextIntent);
                     finish();
                 }
@@ -160,8 +160,6 @@ public class PWWebViewActivity extends PWSlidingFragmentActivity {
 
     @Override
     public void setUpSiteCatalyst() {
-        pwApp.getSiteCat();
-
         AppMeasurement siteCat = pwApp.getSiteCat();
         siteCat.account = config.get("sitecat-account");
         siteCat.pageName = "WebViewTab";

@@ -13,7 +13,6 @@ import com.flurry.android.FlurryAgent;
 import com.omniture.AppMeasurement;
 import com.fendavan.adapters.PWEventLeftNavAdapter;
 import com.fendavan.data.PWAdViewBookKeeper;
-import com.fendavan.data.PWEvent;
 import com.fendavan.data.PWInterstitialAdBookKeeper;
 import com.fendavan.data.PWLeftNavigationItem;
 import com.fendavan.elp.R;

@@ -37,8 +37,7 @@ public abstract class PWBaseAdBookKeeper {
 		if (BuildConfig.BUILD_TYPE.equals("debug")) {
 			timeIncrement = Calendar.MINUTE;
 		}
-		PublisherAdRequest adRequest = builder.build();
-		return adRequest;
+		return builder.build();
 	}
 
 	/**

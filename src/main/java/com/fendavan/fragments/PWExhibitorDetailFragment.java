@@ -151,8 +151,6 @@ public class PWExhibitorDetailFragment extends PWFragment {
 		if (exhibitor != null) {
 			eventHelper = PWEventHelper.getPwEventHelper(getActivity().getApplicationContext(),event.getEventString());
 			int standardColor = getResources().getColor(eventHelper.getStandardTextColor(event.getEventString()));
-			int highlightColor = getResources().getColor(eventHelper.
-					getHighlightTextColor(event.getEventString()));
 			int boothColor = getResources().getColor(eventHelper.getBoothTextColor(event.getEventString()));
 			
 

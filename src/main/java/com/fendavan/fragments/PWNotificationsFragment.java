@@ -84,7 +84,7 @@ public class PWNotificationsFragment extends PWFragment {
 
         // The adapter is bound only for a non-blank path. With a null or blank path nothing is
         // attached and the views keep their layout visibility.
-        notificationsPath = (String) pwApp.getConfig().get("firebase-database-path");
+        notificationsPath = pwApp.getConfig().get("firebase-database-path");
         if (notificationsPath != null && (!notificationsPath.trim().isEmpty())) {
             initializeNotifications();
         }

@@ -45,9 +45,9 @@ public class PWProductDetailFragment extends PWFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent productIntent = getActivity().getIntent();
-		product = (PWProduct) productIntent.getParcelableExtra("product");
-		event = (PWEvent) productIntent.getParcelableExtra("event");
-		exhibitor = (PWExhibitor) productIntent.getParcelableExtra("exhibitor");
+		product = productIntent.getParcelableExtra("product");
+		event = productIntent.getParcelableExtra("event");
+		exhibitor = productIntent.getParcelableExtra("exhibitor");
 		fromExhibitorActivity = productIntent.getBooleanExtra("fromExhibitor", false);
 		// The "event" extra must be present: it is dereferenced here without a null check.
 		eventHelper = PWEventHelper.getPwEventHelper(getActivity().getApplicationContext(), event.getEventString());
@@ -141,11 +141,7 @@ public class PWProductDetailFragment extends PWFragment{
 	 */
 	@Override
 	public void setUpDesign(Context context) {
-		View headerLayout = root.findViewById(R.id.prod_det_header_layout);
-		View layout = root.findViewById(R.id.prod_detail_bg);
 		root.setBackgroundResource(eventHelper.getProductDetailBodyBG(event.getEventString()));
-		int headerTextColor = getResources().getColor(eventHelper.getHeaderTextColor(event.getEventString())) ;
-		int headerBG = eventHelper.getProductDetailHeaderBG(event.getEventString()) ;
 		int textColor = getResources().getColor(eventHelper.getStandardTextColor(event.getEventString()));
         int headerSubTextColor = getResources().getColor(eventHelper.getHighlightTextColor(event.getEventString()));
         

@@ -87,7 +87,6 @@ public class PWProductsListFragment extends PWFragment{
 				PWProductsActivity productsActivity = (PWProductsActivity) getActivity();
 				productsActivity.setCurrentProduct(product);
 				productsActivity.setCurrentExhibitor(exhibitor);
-				ImageButton favoriteStar= (ImageButton) view.findViewById(R.id.product_favorite_star);
 
 				if(exhibitor!=null){
 					// Other devices open a separate detail activity; landscape tablets update the

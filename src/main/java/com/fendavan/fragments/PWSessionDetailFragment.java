@@ -42,8 +42,8 @@ public class PWSessionDetailFragment extends PWFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent sessionIntent = getActivity().getIntent();
-		event = (PWEvent) sessionIntent.getParcelableExtra("event");
-		session = (PWSession) sessionIntent.getParcelableExtra("session");
+		event = sessionIntent.getParcelableExtra("event");
+		session = sessionIntent.getParcelableExtra("session");
 		eventHelper = PWEventHelper.getPwEventHelper(getActivity().getApplicationContext(), event.getEventString());
 		loadSpeakers();
 	}

@@ -41,8 +41,8 @@ public class PWSpeakerDetailFragment extends PWFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent speakerIntent = getActivity().getIntent();
-		event = (PWEvent) speakerIntent.getParcelableExtra("event");
-		speaker = (PWSpeaker) speakerIntent.getParcelableExtra("speaker");
+		event = speakerIntent.getParcelableExtra("event");
+		speaker = speakerIntent.getParcelableExtra("speaker");
 		eventHelper = PWEventHelper.getPwEventHelper(getActivity().getApplicationContext(), event.getEventString());
 		loadSessions();
 	}

@@ -52,7 +52,7 @@ public class EventDownloaderService extends IntentService {
 		prefs = getSharedPreferences(PWApplication.PREFERENCE_FILENAME, MODE_PRIVATE);
 		fileUtility = PWFileUtility.getPwFileUtility(getApplicationContext());
 		binaryDiffUtil = PWBinaryDiffUtil.getPwBinaryDiffUtil(getApplicationContext());
-		event = (PWEvent) intent.getParcelableExtra(PWApplication.EVENT);
+		event = intent.getParcelableExtra(PWApplication.EVENT);
 		String evt = event.getEventString();
 		PWEventHelper eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), evt);
 		Log.d(TAG, "---- onHandleIntent " + evt);

@@ -66,7 +66,7 @@ public class EventUpdateService extends IntentService {
         prefs = getApplicationContext().getSharedPreferences("PWNewsReaderPrefs", MODE_PRIVATE);
         fileUtility = PWFileUtility.getPwFileUtility(getApplicationContext());
         binaryDiffUtil = PWBinaryDiffUtil.getPwBinaryDiffUtil(getApplicationContext());
-        event = (PWEvent)intent.getExtras().getParcelable(EVENT);
+        event = intent.getExtras().getParcelable(EVENT);
         eventHelper = PWEventHelper.getPwEventHelper(getApplicationContext(), event.getEventString());
         
         Log.d(TAG, "EventUpdateService started handling intent.."+event.getEventString());

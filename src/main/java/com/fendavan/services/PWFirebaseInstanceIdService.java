@@ -39,7 +39,7 @@ public class PWFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
     public void initializeFirebaseMessaging() {
         // auto-subscribe to the configured topic
-        String topic = (String)pwApp.getConfig().get("firebase-notification-topic");
+        String topic = pwApp.getConfig().get("firebase-notification-topic");
         
         Log.d(TAG, "---- initializeFirebaseMessaging subscribing to topic: " + topic);
         

@@ -51,7 +51,6 @@ public class PWFirebaseMessagingService extends FirebaseMessagingService {
                 "\n\tBundle: " + (intent.getExtras() != null ? intent.getExtras().toString() : " none "));
 
         Bundle jsonBundle = intent.getExtras();
-        jsonBundle.keySet();
         // Captures the notification body and message id from the raw extras, before the parent
         // class handles the intent.
         msgBody = jsonBundle.getString("gcm.notification.body");

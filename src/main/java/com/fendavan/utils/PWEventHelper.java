@@ -821,10 +821,9 @@ public class PWEventHelper {
                 // launch runs from the closed listener, so it happens only after the slide-out
                 // ends. Each click replaces the listener, so only the latest click's intent is
                 // launched.
-                Intent intent2 = navList.get(position).getIntent();
+                Intent intent = navList.get(position).getIntent();
                 activity.toggle();
-                ListenerHelper listener=new ListenerHelper(intent2,activity,interstitialAdBookKeeper);
-                listener.interstitialAdBookKeeper=interstitialAdBookKeeper;
+                ListenerHelper listener=new ListenerHelper(intent,activity,interstitialAdBookKeeper);
                 activity.getSlidingMenu().setOnClosedListener(listener);
 	        }
 	    });		

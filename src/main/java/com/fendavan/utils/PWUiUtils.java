@@ -253,7 +253,7 @@ public class PWUiUtils {
 			int identifier = resources.getIdentifier("config_showNavigationBar", "bool", "android");
 			// This is the same test as hasNavBar: the resource must exist and be true. Otherwise
 			// no nav bar width is subtracted.
-			boolean hasNavBar = (identifier > 0  && resources.getBoolean(identifier)) ? true : false;
+			boolean hasNavBar = identifier > 0  && resources.getBoolean(identifier);
 			
 			identifier = resources.getIdentifier("navigation_bar_width", "dimen", "android");
 			if(identifier > 0 && hasNavBar)
@@ -281,7 +281,7 @@ public class PWUiUtils {
 		Rect padding = new Rect();
 		// Below Lollipop the view's padding is left untouched. From Lollipop on, all four paddings
 		// are always replaced, and all are 0 when there is no nav bar.
-		if ( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Resources res = context.getResources();
 
 			if ( hasNavBar( res ) ) {
