@@ -43,9 +43,8 @@ public class PWEventAboutActivity extends PWSlidingFragmentActivity {
         // views inflated after setTheme.
         setTheme(eventHelper.getEventStyle(event.getEventString()));
         super.onCreate(savedInstanceState, R.layout.pw_about_activity, R.layout.event_left_nav, null);
-        // Mode 0 is Context.MODE_PRIVATE. If "event_path" was never stored, setUpEvents gets an
-        // empty string.
-        prefs = getSharedPreferences("PWNewsReaderPrefs", 0);
+        // If "event_path" was never stored, setUpEvents gets an empty string.
+        prefs = getSharedPreferences("PWNewsReaderPrefs", MODE_PRIVATE);
 
         pwApp.setUpEvents(pwApp, pwApp.getConfig(), PWFileUtility.getPwFileUtility(getApplicationContext()), prefs.getString("event_path", ""));
         WebView aboutWebView = (WebView) findViewById(R.id.about_webview);

@@ -134,7 +134,7 @@ public class PWInterstitialActivity extends Activity {
 						PWInterstitialActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 						cancel();
 					} else if(adLoaded) {
-						adDuration = adDuration + 1000;
+						adDuration = adDuration + INTERVAL;
 						if(adDuration >= duration) {
 							Intent intent = new Intent(PWInterstitialActivity.this, PWEventHomeActivity.class);
 							intent.putExtra("event", event);

@@ -499,7 +499,7 @@ public class PWSplashScreenActivity extends FragmentActivity {
                                     // adDuration only counts ticks after the TIMEOUT and the
                                     // video's end have both been reached. With duration 3000 that
                                     // is three more ticks.
-                                    adDuration += 1000;
+                                    adDuration += INTERVAL;
                                     if (adDuration >= duration) {
                                         // splash ad timeout done.
                                         doLaunch = true;
@@ -518,7 +518,7 @@ public class PWSplashScreenActivity extends FragmentActivity {
                                     doLaunch = true;
                                     Log.d(TAG, "SPLASH AD not loaded timeout:");
                                 } else if (adLoaded) {
-                                    adDuration += 1000;
+                                    adDuration += INTERVAL;
                                     if (adDuration >= duration) {
                                         // splash ad timeout done.
                                         doLaunch = true;

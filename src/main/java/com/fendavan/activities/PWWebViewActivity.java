@@ -202,7 +202,7 @@ public class PWWebViewActivity extends PWSlidingFragmentActivity {
 
                     try {
 
-                        prefs = getSharedPreferences("PWNewsReaderPrefs", 0);
+                        prefs = getSharedPreferences("PWNewsReaderPrefs", MODE_PRIVATE);
 
                         URL url = new URL(params[0]);
                         in = url.openStream();
@@ -310,7 +310,7 @@ public class PWWebViewActivity extends PWSlidingFragmentActivity {
 
                 try {
 
-                    prefs = getSharedPreferences("PWNewsReaderPrefs", 0);
+                    prefs = getSharedPreferences("PWNewsReaderPrefs", MODE_PRIVATE);
 
                     URL url = new URL(config.get("latestnews-advertisement"));
                     in = url.openStream();

@@ -34,7 +34,7 @@ public class PWUiUtils {
 	 */
 	public static boolean atLeastICS()
 	{
-		return (Build.VERSION.SDK_INT >= 14);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 	}
 	
 	/**
@@ -42,7 +42,7 @@ public class PWUiUtils {
 	 */
 	public static boolean atLeastHoneycomb()
 	{
-		return (Build.VERSION.SDK_INT >= 11);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public class PWUiUtils {
 	 */
 	public static boolean atLeastGingerBread()
 	{
-		return (Build.VERSION.SDK_INT >= 10);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1);
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class PWUiUtils {
 	public static boolean isWide(Context context)
 	{
 		boolean result = false;
-		if(Build.VERSION.SDK_INT >= 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Configuration config = context.getResources().getConfiguration();
 			result = config.screenWidthDp >= WIDESCREEN_THRESHOLD;
@@ -143,7 +143,7 @@ public class PWUiUtils {
 	public static int getScreenWidthDp(Context context)
 	{
 		int result = 0;
-		if(Build.VERSION.SDK_INT >= 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Configuration config = context.getResources().getConfiguration();
 			result = config.screenWidthDp;
@@ -169,7 +169,7 @@ public class PWUiUtils {
 	public static int getSmallestWidthDp(Context context)
 	{
 		int result = 0;
-		if(Build.VERSION.SDK_INT >= 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Configuration config = context.getResources().getConfiguration();
 			result = config.smallestScreenWidthDp;
