@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.fendavan.activities.PWExhibitorsActivity;
 import com.fendavan.activities.PWExhibitorsDetailActivity;
 import com.fendavan.activities.PWFavoritesActivity;
+import com.fendavan.activities.PWGeneralInfoActivity;
 import com.fendavan.activities.PWProductsActivity;
 import com.fendavan.activities.PWProductsDetailActivity;
 import com.fendavan.activities.PWSessionDetailActivity;
@@ -34,6 +35,7 @@ import static com.fendavan.PWTestSupport.runService;
 import static com.fendavan.PWTestSupport.serve;
 import static com.fendavan.PWTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -100,6 +102,18 @@ public class FavoritesTest {
 		opened = shadowOf(favorites).getNextStartedActivity();
 		assertEquals(PWSessionDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(sessionTitle, ((PWSession) opened.getParcelableExtra("session")).getTitle());
+
+		// a pick in the side menu opens its screen once the menu has closed, and only then
+		favorites.showMenu();
+		list = (ListView) favorites.findViewById(R.id.nav_list);
+		list.performItemClick(null, 1, 1);
+		idle();
+		opened = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(PWGeneralInfoActivity.class.getName(), opened.getComponent().getClassName());
+		favorites.showMenu();
+		favorites.toggle();
+		idle();
+		assertNull(shadowOf(favorites).getNextStartedActivity());
 	}
 
 	@Test

@@ -264,6 +264,12 @@ public class NewsReaderTest {
 		}
 		assertTrue(opened.toString(), opened.containsAll(java.util.Arrays.asList(
 				"com.fendavan.activities.PWInterstitialActivity", "com.fendavan.activities.PWTopicCenterActivity", "com.fendavan.activities.PWAboutActivity")));
+
+		// back on the news, opening and closing the menu opens nothing again
+		news.showMenu();
+		news.toggle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(news).getNextStartedActivity());
 	}
 
 	@Test

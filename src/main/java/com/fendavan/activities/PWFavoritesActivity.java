@@ -173,6 +173,7 @@ public class PWFavoritesActivity extends PWSlidingFragmentActivity {
 				getSlidingMenu().setOnClosedListener(new SlidingMenu.OnClosedListener() {
 					@Override
 					public void onClosed() {
+						getSlidingMenu().setOnClosedListener(null);
 	    	    		if (intent != null) {
 	    	    			startActivityAfterInterstitial(intent);
 	    	    			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

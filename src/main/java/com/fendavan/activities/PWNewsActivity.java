@@ -1224,12 +1224,13 @@ public class PWNewsActivity extends PWSlidingFragmentActivity
                 if (intent != null)
                 {
                     // The activity starts only once the menu has closed, so the transition does
-                    // not overlap the slide animation. Each click replaces the previous listener.
+                    // not overlap the slide animation. The listener clears itself, so it runs once.
                     getSlidingMenu().setOnClosedListener(new SlidingMenu.OnClosedListener()
                     {
                         @Override
                         public void onClosed()
                         {
+                            getSlidingMenu().setOnClosedListener(null);
                             startActivityAfterInterstitial(intent);
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         }
